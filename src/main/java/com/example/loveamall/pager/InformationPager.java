@@ -1,0 +1,344 @@
+package com.example.loveamall.pager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.l;
+import com.example.loveamall.R;
+import com.example.loveamall.base.BasePager;
+import com.example.loveamall.bean.InformationResult;
+import com.example.loveamall.utils.ApiServices;
+import com.example.loveamall.utils.ServiceFactory;
+import com.example.loveamall.utils.ToastUtils;
+import com.example.loveamall.utils.UserManager;
+import com.example.loveamall.x5webview.TencentBrowserActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import g.m;
+import g.n;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 资讯界面
+ */
+class InformationPager extends BasePager {
+
+    /**
+     * Index-aligned with tabTitles: the page at index i is shown under the title at index i.
+     */
+    private List<BasePager> pages;
+    private List<Fragment> fragments;
+    private MyRecyclerViewAdapter adapter;
+    private XRecyclerView recyclerView;
+    private List<InformationResult.Data.MList> dataList = new ArrayList<>();
+
+    private int categoryId = 21;
+    private int subCategoryId = 22;
+    private int pageNo = 1;
+    private int pageSize = 10;
+    private RelativeLayout emptyLayout;
+    private TabLayout tabLayout;
+    private ArrayList<String> tabTitles;
+    private TextView industryTab;
+    private TextView lawsTab;
+    private TextView localTab;
+    private TextView vendorTab;
+    private TextView insuranceTab;
+    private ViewPager viewPager;
+
+    public InformationPager(Activity activity, Boolean first) {
+        super(activity);
+        // firstLoad is inherited from BasePager; onShow clears it, so it reads true only until the
+        // first show.
+        firstLoad = first;
+    }
+
+    @Override
+    public View createView() {
+        View rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_information, null);
+        initView(rootView);
+        // Unlike IndustryInformationPager, nothing is loaded here; loading starts from onShow.
+        return rootView;
+    }
+
+    private void initView(View rootView) {
+        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+
+        pages = new ArrayList<>();
+        tabTitles = new ArrayList<>();
+        // Order matters: each title must sit at the same index as its page added below.
+        tabTitles.add("行业资讯");
+        tabTitles.add("政策法规");
+        tabTitles.add("本站资讯");
+        tabTitles.add("厂商动态");
+        tabTitles.add("农业保险");
+
+        pages.add(new IndustryInformationPager(activity));
+        pages.add(new LawsAndRegulationsPager(activity));
+        pages.add(new LocalInformationPager(activity));
+        pages.add(new VendorDynamicsPager(activity));
+        pages.add(new AgriculturalInsurancePager(activity));
+
+        // The tab layout follows adapter changes on the pager, so tabs are built from getPageTitle
+        // once the adapter is set on the next line.
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.setAdapter(new TabPagerAdapter());
+    }
+
+
+    @Override
+    public void onHide() {
+        super.onHide();
+    }
+
+    private void resetTabs() {
+        industryTab.setSelected(false);
+        lawsTab.setSelected(false);
+        localTab.setSelected(false);
+        vendorTab.setSelected(false);
+        insuranceTab.setSelected(false);
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        loadData();
+        // Cleared after loadData so the flag is still true while the first load is being started.
+        firstLoad = false;
+    }
+
+
+    /**
+     * Appends the page at the current pageNo; a null or empty page sets the no-more state, and a
+     * non-200 code shows the server message.
+     */
+    private void loadMore() {
+        n subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).d(g.i.c_2.e()).a(g.a.b.a_2.a())
+                .b(new m() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        recyclerView.a();
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        InformationResult result = (InformationResult) o;
+                        handleResult(result);
+                    }
+
+                    public void handleResult(InformationResult result) {
+                        recyclerView.a();
+                        if (result.getResult().getCode().equals("200")) {
+                            List<InformationResult.Data.MList> list = result.getData().getList();
+                            if (list != null && list.size() > 0) {
+                                dataList.addAll(list);
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                recyclerView.setNoMore(true);
+                            }
+
+                        } else {
+                            ToastUtils.show(activity, result.getResult().getMessage());
+                        }
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * Always requests page 1 with size 10 and replaces the list on success; a non-200 code keeps
+     * the old items silently.
+     */
+    private void loadData() {
+        pageNo = 1;
+        pageSize = 10;
+
+        n subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).d(g.i.c_2.e()).a(g.a.b.a_2.a())
+                .b(new m() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        recyclerView.d();
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        InformationResult result = (InformationResult) o;
+                        handleResult(result);
+                    }
+
+                    public void handleResult(InformationResult result) {
+                        recyclerView.d();
+                        if (result.getResult().getCode().equals("200")) {
+                            dataList.clear();
+                            dataList.addAll(result.getData().getList());
+                            // setAdapter on a new adapter makes the list rebind every row, so no
+                            // separate notify call follows.
+                            adapter = new MyRecyclerViewAdapter(dataList);
+                            recyclerView.setAdapter(adapter);
+                        }
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
+    private class MyRecyclerViewAdapter extends RecyclerView.Adapter {
+
+        private final List<InformationResult.Data.MList> data;
+
+        public MyRecyclerViewAdapter(List<InformationResult.Data.MList> data) {
+            this.data = data;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            bindHolder((MyHolder) holder, position);
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
+        }
+
+        @NonNull
+        public MyHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_plant_guide_details, parent, false);
+            return new MyHolder(view);
+        }
+
+        /**
+         * Publish time must be numeric text here, since it is parsed with no empty check.
+         */
+        public void bindHolder(@NonNull MyHolder holder, final int position) {
+            holder.titleText.setText(data.get(position).getTitle());
+            holder.sourceText.setText(data.get(position).getSource());
+            String attachUrl = "https://img.portal.example/";
+            String imageUrl = attachUrl + data.get(position).getDefaultImg();
+
+            //展示时间
+            double time = Double.parseDouble(data.get(position).getPublishTime().getTime());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
+            // The parsed value is formatted as milliseconds since the epoch, in the default time
+            // zone.
+            String timeText = sdf.format((time));
+            holder.timeText.setText(timeText);
+
+            if (!data.get(position).getDefaultImg().equals("")) {
+                holder.imageView.setVisibility(View.VISIBLE);
+                l.a(activity).a(imageUrl).d(R.drawable.error).e().g().a(holder.imageView);
+            } else {
+                holder.imageView.setVisibility(View.GONE);
+            }
+
+            // 除最后一项外显示分隔线
+            if (data.size() - 1 != position) {
+                holder.lineLayout.setVisibility(View.VISIBLE);
+            }
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //新的详情页面
+                    String url = "http://service.portal.example/news/detail?articleId="
+                            + data.get(position).getId()
+                            + "&iswebview=1";
+                    Intent intent = TencentBrowserActivity.newIntent(activity, url, "service.portal.example");
+                    activity.startActivity(intent);
+                }
+            });
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return data.size();
+        }
+
+        public class MyHolder extends RecyclerView.ViewHolder {
+            private final TextView titleText;
+            TextView timeText;
+            private final TextView sourceText;
+            private final ImageView imageView;
+            private final LinearLayout lineLayout;
+            public TextView extraText;
+
+            public MyHolder(View view) {
+                super(view);
+                titleText = (TextView) view.findViewById(R.id.title);
+                sourceText = (TextView) view.findViewById(R.id.source);
+                imageView = (ImageView) view.findViewById(R.id.image_view);
+                lineLayout = (LinearLayout) view.findViewById(R.id.line_layout);
+                timeText = (TextView) view.findViewById(R.id.tv_time);
+            }
+        }
+    }
+
+    /**
+     * Each tab page is the prebuilt root view of a BasePager; the view itself is the key that
+     * identifies the page.
+     */
+    private class TabPagerAdapter extends PagerAdapter {
+        @Override
+        public boolean isViewFromObject(View view, Object o) {
+            return view == o;
+        }
+
+        @Override
+        public int getCount() {
+            // Count comes from pages while titles come from tabTitles, so both lists must have the
+            // same size.
+            return pages.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return tabTitles.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A view that still has a parent cannot be added again, so destroyItem must remove it
+            // before the page is instantiated again.
+            View rootView = pages.get(position).rootView;
+            container.addView(rootView);
+            return rootView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // The page is told it is hidden before its view leaves the container.
+            pages.get(position).onHide();
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // POSITION_NONE makes every notifyDataSetChanged destroy and re-instantiate all pages.
+            return POSITION_NONE;
+        }
+    }
+}

@@ -21,10 +21,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.d_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g_2;
-import com.d.a.b.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.example.loveamall.R;
 import com.example.loveamall.base.BaseActivity;
 import com.example.loveamall.bean.CommonResult;
@@ -42,10 +40,14 @@ import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.utils.SpUtils;
 import com.example.loveamall.utils.ToastUtils;
 import com.example.loveamall.utils.UserManager;
+import com.jakewharton.rxbinding.view.RxView;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
-import g.h_2;
-import g.i.c_2;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,7 +58,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Account settings screen. It loads the profile from the server and lets the user change the
@@ -126,8 +130,8 @@ public class AccountManagerActivity extends BaseActivity {
 
     private void loadUserInfo() {
         LoadingDialog.show(this);
-        n subscription = ServiceFactory.create(ApiServices.UserInfoService.class, UserManager.GETINSTANCE.getSession()).getUserInfo().d(c_2.e())
-                .a(g.a.b.a_2.a()).b(new h_2() {
+        Subscription subscription = ServiceFactory.create(ApiServices.UserInfoService.class, UserManager.GETINSTANCE.getSession()).getUserInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -157,9 +161,9 @@ public class AccountManagerActivity extends BaseActivity {
                                 // "user_icon" is the key that uploadIcon rewrites with a
                                 // timestamp. "111" is read only before any upload has stored a
                                 // value.
-                                l.a(AccountManagerActivity.this).a("https://img.shop.example/" + userData.getHeadPortrait()).
-                                        a(new g_2[]{new CircleTransformation(AccountManagerActivity.this, 2, getApplication().getResources().getColor(R.color.white))}).
-                                        a(new d_2(SpUtils.get(AccountManagerActivity.this, "user_icon", "111"))).d(R.drawable.head1).f().a(avatarImage);
+                                Glide.with(AccountManagerActivity.this).load("https://img.shop.example/" + userData.getHeadPortrait()).
+                                        bitmapTransform(new CircleTransformation(AccountManagerActivity.this, 2, getApplication().getResources().getColor(R.color.white))).
+                                        signature(new StringSignature(SpUtils.get(AccountManagerActivity.this, "user_icon", "111"))).error(R.drawable.head1).dontAnimate().into(avatarImage);
                             }
                             nameText.setText(userData.getName());
                             phoneText.setText(userData.getAccount());
@@ -238,10 +242,10 @@ public class AccountManagerActivity extends BaseActivity {
             }
         });
         uploadImageLayout = (RelativeLayout) findViewById(R.id.upload_image_layout);
-        final com.f.a.d_2 rxPermissions = new com.f.a.d_2(this);
+        final RxPermissions rxPermissions = new RxPermissions(this);
         // A click on the avatar row asks for camera and storage permission. The result arrives as
         // a Boolean.
-        f_2.d(uploadImageLayout).a(rxPermissions.a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")).g(new g.d.c_2() {
+        RxView.clicks(uploadImageLayout).compose(rxPermissions.ensure("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handlePermissionResult((Boolean) o);
@@ -354,8 +358,8 @@ public class AccountManagerActivity extends BaseActivity {
     private void logout() {
         LoadingDialog.show(this);
         // Unlike the other services on this screen, logout is created without passing the session.
-        n subscription = ServiceFactory.create(ApiServices.LogoutService.class).logout().d(c_2.e())
-                .a(g.a.b.a_2.a()).b(new h_2() {
+        Subscription subscription = ServiceFactory.create(ApiServices.LogoutService.class).logout().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -442,12 +446,12 @@ public class AccountManagerActivity extends BaseActivity {
         LoadingDialog.show(this);
         // The whole iconFile is sent as the multipart part "file", under its own name
         // "userIcon.jpg".
-        okhttp3.ac requestFile = okhttp3.ac.create(okhttp3.w.a("multipart/form-data"), iconFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), iconFile);
 
-        x.b_2 part = x.b_2.a("file", iconFile.getName(), requestFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", iconFile.getName(), requestFile);
 
-        n subscription = ServiceFactory.create(ApiServices.UploadImageService.class, UserManager.GETINSTANCE.getSession()).uploadImage(part)
-                .d(c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+        Subscription subscription = ServiceFactory.create(ApiServices.UploadImageService.class, UserManager.GETINSTANCE.getSession()).uploadImage(part)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -470,9 +474,9 @@ public class AccountManagerActivity extends BaseActivity {
                             // the "user_icon" value read just below, and in loadUserInfo, a new
                             // value after every successful upload.
                             SpUtils.put(AccountManagerActivity.this, "user_icon", (System.currentTimeMillis() + ""));
-                            l.a(AccountManagerActivity.this).a("https://img.shop.example/" + result.getData().getImgUrl()).
-                                    a(new g_2[]{new CircleTransformation(AccountManagerActivity.this, 2, getApplication().getResources().getColor(R.color.white))}).
-                                    a(new d_2(SpUtils.get(AccountManagerActivity.this, "user_icon", "111"))).f().a(avatarImage);
+                            Glide.with(AccountManagerActivity.this).load("https://img.shop.example/" + result.getData().getImgUrl()).
+                                    bitmapTransform(new CircleTransformation(AccountManagerActivity.this, 2, getApplication().getResources().getColor(R.color.white))).
+                                    signature(new StringSignature(SpUtils.get(AccountManagerActivity.this, "user_icon", "111"))).dontAnimate().into(avatarImage);
 
                             // Other screens receive the full new avatar URL through RxBus.
                             ReloadIconBean reloadIconBean = new ReloadIconBean();

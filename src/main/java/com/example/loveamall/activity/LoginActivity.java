@@ -34,10 +34,13 @@ import com.example.loveamall.utils.ToastUtils;
 import com.example.loveamall.utils.UserManager;
 import com.example.loveamall.utils.RegexUtils;
 import com.example.loveamall.view.ClearEditText;
-import com.f.a.d_2;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
-import g.h_2;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 登录界面
@@ -192,7 +195,7 @@ public class LoginActivity extends BaseActivity {
                                 ToastUtils.show(LoginActivity.this, "验证码不能为空！");
                             } else {
                                 codeCaptchaDialog.dismiss();
-                                n subscription = ServiceFactory.createService(ApiServices.CaptchaCheckService.class, "").checkCaptcha(phone, authCode).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+                                Subscription subscription = ServiceFactory.createService(ApiServices.CaptchaCheckService.class, "").checkCaptcha(phone, authCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                     @Override
                                     public void onNext(Object o) {
                                         handleResult((Result) o);
@@ -283,7 +286,7 @@ public class LoginActivity extends BaseActivity {
                         tip = "验证码不能为空";
                     }
                     final String finalTip = tip;
-                    new d_2(LoginActivity.this).c(Manifest.permission.READ_PHONE_STATE).g(new g.d.c_2() {
+                    new RxPermissions(LoginActivity.this).request(Manifest.permission.READ_PHONE_STATE).subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResult((Boolean) o);
@@ -297,7 +300,7 @@ public class LoginActivity extends BaseActivity {
                                     TelephonyManager m = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                                     String deviceId = m.getDeviceId();
                                     LoadingDialog.show(LoginActivity.this);
-                                    n subscription = ServiceFactory.createService(ApiServices.CodeLoginService.class, "").codeLogin(phone, deviceId, authCode, UserManager.GETINSTANCE.getLatitude(), UserManager.GETINSTANCE.getLongitude()).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+                                    Subscription subscription = ServiceFactory.createService(ApiServices.CodeLoginService.class, "").codeLogin(phone, deviceId, authCode, UserManager.GETINSTANCE.getLatitude(), UserManager.GETINSTANCE.getLongitude()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                         @Override
                                         public void onNext(Object o) {
                                             handleLoginResult((LoginResult) o);
@@ -359,8 +362,8 @@ public class LoginActivity extends BaseActivity {
      * 发送验证码
      */
     private void sendVerificationCode(String phone) {
-        ServiceFactory.createService(ApiServices.LoginCodeService.class, "").sendLoginCode(phone).d(g.i.c_2.e())
-                .a(g.a.b.a_2.a()).b(new h_2() {
+        ServiceFactory.createService(ApiServices.LoginCodeService.class, "").sendLoginCode(phone).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((LoginvcodeResult) o);
@@ -442,7 +445,7 @@ public class LoginActivity extends BaseActivity {
     private void loginWithVerificationCode(final String phone, final String password, String authCode) {
         final UserManager manager = UserManager.GETINSTANCE;
         LoadingDialog.show(this);
-        n subscription = ServiceFactory.createService(ApiServices.PasswordLoginService.class).passwordLogin(phone, password, authCode, manager.getLatitude(), manager.getLongitude()).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+        Subscription subscription = ServiceFactory.createService(ApiServices.PasswordLoginService.class).passwordLogin(phone, password, authCode, manager.getLatitude(), manager.getLongitude()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleLoginResult((LoginResult) o);

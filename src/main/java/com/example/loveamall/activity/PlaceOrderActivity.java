@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.loveamall.R;
 import com.example.loveamall.ResponseFormatter;
 import com.example.loveamall.listener.RemarkListener;
@@ -44,12 +44,14 @@ import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.utils.ToastUtils;
 import com.example.loveamall.utils.UserManager;
 import com.example.loveamall.view.ClearEditText;
-import com.f.a.d_2;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.google.gson.Gson;
 
-import g.h_2;
-import g.i.c_2;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -203,7 +205,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         // The loading dialog is closed in both onError and the result handler, so it never stays
         // open after a reply or a failure.
         LoadingDialog.show(PlaceOrderActivity.this);
-        n subscription = ServiceFactory.create(ApiServices.FreightApi.class, UserManager.GETINSTANCE.getSession()).getFreight(request).d(c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+        Subscription subscription = ServiceFactory.create(ApiServices.FreightApi.class, UserManager.GETINSTANCE.getSession()).getFreight(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -272,7 +274,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
     private void loadDefaultAddress() {
         LoadingDialog.show(PlaceOrderActivity.this);
-        n subscription = ServiceFactory.create(ApiServices.AddressListApi.class, UserManager.GETINSTANCE.getSession()).getAddressList(1, 1).d(c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+        Subscription subscription = ServiceFactory.create(ApiServices.AddressListApi.class, UserManager.GETINSTANCE.getSession()).getAddressList(1, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -394,9 +396,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 //获取设备唯一标识符
-                new d_2(PlaceOrderActivity.this)
-                        .c("android.permission.READ_PHONE_STATE")
-                        .g(new g.d.c_2() {
+                new RxPermissions(PlaceOrderActivity.this)
+                        .request("android.permission.READ_PHONE_STATE")
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 Boolean aBoolean = (Boolean) o;
@@ -569,7 +571,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         String jsonMsg = new Gson().toJson(requestSaveOrderBean);
         Log.d("bq", ResponseFormatter.format(jsonMsg));
         LoadingDialog.show(PlaceOrderActivity.this);
-        n subscription = ServiceFactory.create(ApiServices.SaveOrderApi.class, UserManager.GETINSTANCE.getSession()).saveOrder(requestSaveOrderBean).d(c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+        Subscription subscription = ServiceFactory.create(ApiServices.SaveOrderApi.class, UserManager.GETINSTANCE.getSession()).saveOrder(requestSaveOrderBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -1002,7 +1004,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 // With no image path, only the host prefix is used.
                 imageUrl = imageHead + imageUrl;
             }
-            l.a(PlaceOrderActivity.this).a(imageUrl).f().a(holder.productImageView);
+            Glide.with(PlaceOrderActivity.this).load(imageUrl).dontAnimate().into(holder.productImageView);
             holder.productNameTextView.setText(item.getSkuName());
             holder.quantityTextView.setText("x" + item.getQty());
             holder.priceTextView.setText(PriceFormatter.format(getApplicationContext(), item.getPrice(), 11));

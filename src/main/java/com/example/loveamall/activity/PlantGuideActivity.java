@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.loveamall.R;
 import com.example.loveamall.base.BaseActivity;
 import com.example.loveamall.bean.SkillhelpListResult;
@@ -31,8 +31,10 @@ import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.utils.UserManager;
 import com.example.loveamall.x5webview.TencentBrowserActivity;
 
-import g.h_2;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,12 +82,12 @@ public class PlantGuideActivity extends BaseActivity {
      * items and recyclerView from the callbacks, so initViews must already have run.
      */
     private void loadSkillhelpList() {
-        n subscription = ServiceFactory
+        Subscription subscription = ServiceFactory
                 .createService(ApiServices.SkillhelpApi.class, UserManager.GETINSTANCE.getSession())
                 .getSkillhelpList()
-                .d(g.i.c_2.e())
-                .a(g.a.b.a_2.a())
-                .b(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         showData((SkillhelpListResult) o);
@@ -451,7 +453,7 @@ public class PlantGuideActivity extends BaseActivity {
                 final String imgURL = "https://img.shop.example/" + data.get(position).getDefaultImg();
                 // An empty image name hides the image instead of requesting the bare base URL.
                 if (!data.get(position).getDefaultImg().equals("")) {
-                    l.a(PlantGuideActivity.this).a(imgURL).e().g().d(R.drawable.error).a(((TechnologyHolder) holder).imageView);
+                    Glide.with(PlantGuideActivity.this).load(imgURL).centerCrop().crossFade().error(R.drawable.error).into(((TechnologyHolder) holder).imageView);
                 } else {
                     ((TechnologyHolder) holder).imageView.setVisibility(View.GONE);
                 }
@@ -494,7 +496,7 @@ public class PlantGuideActivity extends BaseActivity {
                 }
                 final String imgURL = "https://img.shop.example/" + data.get(position).getDefaultImg();
                 if (!data.get(position).getDefaultImg().equals("")) {
-                    l.a(PlantGuideActivity.this).a(imgURL).d(R.drawable.error).e().g().a(((KnowledgeHolder) holder).imageView);
+                    Glide.with(PlantGuideActivity.this).load(imgURL).error(R.drawable.error).centerCrop().crossFade().into(((KnowledgeHolder) holder).imageView);
                 } else {
                     ((KnowledgeHolder) holder).imageView.setVisibility(View.GONE);
                 }
@@ -551,7 +553,7 @@ public class PlantGuideActivity extends BaseActivity {
 
                 // Video covers are always requested, with no empty-name check. The error drawable
                 // covers a failed load.
-                l.a(PlantGuideActivity.this).a(imgURL).d(R.drawable.error).e().a(((videoHolder) holder).coverView);
+                Glide.with(PlantGuideActivity.this).load(imgURL).error(R.drawable.error).centerCrop().into(((videoHolder) holder).coverView);
 
                 ((videoHolder) holder).videoContainer.setOnClickListener(new View.OnClickListener() {
                     @Override

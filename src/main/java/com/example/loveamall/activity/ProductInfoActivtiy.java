@@ -31,18 +31,20 @@ import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.utils.UserManager;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
-import g.d.c_2;
-import g.h_2;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a_2;
 
 public class ProductInfoActivtiy extends BaseActivity {
     public static String EXTRA_ITEM_ID = "ProductInfoActivtiy.item_id";
@@ -53,7 +55,7 @@ public class ProductInfoActivtiy extends BaseActivity {
     private FragmentManager fragmentManager;
     private ProductInfoDetailsFragment detailsFragment;
     private ProductInfoGraphicDetailsFragment graphicDetailsFragment = null;
-    private a_2 badge;
+    private Badge badge;
     private RelativeLayout toolbarLayout;
     private FrameLayout infoFrameLayout;
 
@@ -68,20 +70,20 @@ public class ProductInfoActivtiy extends BaseActivity {
     TextView cartTextView;
 
     private int cartCount;
-    private a_2 cartBadge;
+    private Badge cartBadge;
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(d_2 shareMedia) {
+        public void onStart(SHARE_MEDIA shareMedia) {
 
         }
 
         @Override
-        public void onResult(d_2 shareMedia) {
+        public void onResult(SHARE_MEDIA shareMedia) {
             Toast.makeText(ProductInfoActivtiy.this, " 分享成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(d_2 shareMedia, Throwable throwable) {
+        public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
             // QQ and Qzone failures always toast; WeChat failures toast only for those two
             // platform names, and other platforms fail silently. Any message containing "2008"
             // gets the install prompt instead of the plain failure text.
@@ -102,7 +104,7 @@ public class ProductInfoActivtiy extends BaseActivity {
         }
 
         @Override
-        public void onCancel(d_2 shareMedia) {
+        public void onCancel(SHARE_MEDIA shareMedia) {
             Toast.makeText(ProductInfoActivtiy.this, " 分享取消", Toast.LENGTH_SHORT).show();
         }
     };
@@ -138,11 +140,11 @@ public class ProductInfoActivtiy extends BaseActivity {
     }
 
     private void loadCartCount() {
-        n subscription = ServiceFactory.createService(ApiServices.CartListService.class, UserManager.GETINSTANCE.getSession())
+        Subscription subscription = ServiceFactory.createService(ApiServices.CartListService.class, UserManager.GETINSTANCE.getSession())
                 .getCartList()
-                .d(g.i.c_2.e())
-                .a(g.a.b.a_2.a())
-                .b(new h_2<CartListResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CartListResult>() {
 
                     @Override
                     public void onNext(CartListResult cartListResult) {
@@ -219,15 +221,15 @@ public class ProductInfoActivtiy extends BaseActivity {
 
         if (cartBadge == null) {
             cartBadge = new QBadgeView(this)
-                    .a(cartTextView)
-                    .a(0)
-                    .a(8, true)
-                    .b(getResources().getColor(R.color.colorTextRed))
-                    .a(8f, -1, true);
+                    .bindTarget(cartTextView)
+                    .setBadgeNumber(0)
+                    .setBadgeTextSize(8, true)
+                    .setBadgeBackgroundColor(getResources().getColor(R.color.colorTextRed))
+                    .setGravityOffset(8f, -1, true);
         }
         // The event payload is ignored; any CountNum post just refetches the whole cart to
         // recount.
-        n subscription = RxBus.getInstance().toObservable(CountNum.class).g(new c_2() {
+        Subscription subscription = RxBus.getInstance().toObservable(CountNum.class).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleCountNum((CountNum) o);
@@ -307,24 +309,24 @@ public class ProductInfoActivtiy extends BaseActivity {
                 ShowItemsResult.DataBean dataBean = detailsFragment.getItemData();
                 List<ShowItemsResult.DataBean.ItemImgsBean> itemImgs = dataBean.getItemImgs();
                 String url = "https://m.shop.example/item/" + productId + ".html";
-                k web = new k(url);
+                UMWeb web = new UMWeb(url);
                 // Only the first image, if any, becomes the share thumbnail; with no images the
                 // link is shared without one.
                 if (itemImgs.size() != 0) {
                     ShowItemsResult.DataBean.ItemImgsBean itemImgsBean = itemImgs.get(0);
-                    h image = new h(ProductInfoActivtiy.this, "https://img.shop.example//" + itemImgsBean.getUrl());
-                    web.a(image);
+                    UMImage image = new UMImage(ProductInfoActivtiy.this, "https://img.shop.example//" + itemImgsBean.getUrl());
+                    web.setThumb(image);
                 }
 
                 // The share title is the name and online title joined with no separator.
-                web.b(dataBean.getName() + dataBean.getOnlineTitle());
-                web.a("我在优选网发现了一个不错的商品，赶快来看看吧。");
+                web.setTitle(dataBean.getName() + dataBean.getOnlineTitle());
+                web.setDescription("我在优选网发现了一个不错的商品，赶快来看看吧。");
 
                 new ShareAction(ProductInfoActivtiy.this).withMedia(web)
-                        .setDisplayList(d_2.WEIXIN
-                                , d_2.WEIXIN_CIRCLE
-                                , d_2.QQ
-                                , d_2.QZONE)
+                        .setDisplayList(SHARE_MEDIA.WEIXIN
+                                , SHARE_MEDIA.WEIXIN_CIRCLE
+                                , SHARE_MEDIA.QQ
+                                , SHARE_MEDIA.QZONE)
                         .setCallback(shareListener).open();
             }
         });
@@ -336,10 +338,10 @@ public class ProductInfoActivtiy extends BaseActivity {
      */
     public void updateCartBadge(Activity activity, int qty) {
         if (qty == 0) {
-            cartBadge.g(true);
+            cartBadge.hide(true);
         } else {
             if (UserManager.GETINSTANCE.isLogin()) {
-                cartBadge.a(qty);
+                cartBadge.setBadgeNumber(qty);
             }
         }
     }

@@ -31,8 +31,8 @@ import chihane.jdaddressselector.model.County;
 import chihane.jdaddressselector.model.Province;
 import chihane.jdaddressselector.model.Street;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.loveamall.R;
 import com.example.loveamall.WindowHelper;
 import com.example.loveamall.base.BaseActivity;
@@ -45,10 +45,13 @@ import com.example.loveamall.utils.ApiServices;
 import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.utils.ToastUtils;
 import com.example.loveamall.view.ClearEditText;
-import com.f.a.d_2;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
-import g.h_2;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -151,22 +154,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     imageView = captchaDialog.findViewById(R.id.yan_img);
                     TextView codeTextView = captchaDialog.findViewById(R.id.yan_shi);
                     ImageView dialogImageView = captchaDialog.findViewById(R.id.dailog_img);
-                    l.a(RegisterActivity.this)
-                            .a("https://shop.example/client/verification?phone=" + phone)
-                            .a(true)
-                            .a(c_2.NONE)
-                            .a(imageView);
+                    Glide.with(RegisterActivity.this)
+                            .load("https://shop.example/client/verification?phone=" + phone)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(imageView);
 
                     // Tapping the image runs the same chain again for the same phone, so the user
                     // can get a new captcha without reopening the dialog.
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            l.a(RegisterActivity.this)
-                                    .a("https://shop.example/client/verification?phone=" + phone)
-                                    .a(true)
-                                    .a(c_2.NONE)
-                                    .a(imageView);
+                            Glide.with(RegisterActivity.this)
+                                    .load("https://shop.example/client/verification?phone=" + phone)
+                                    .skipMemoryCache(true)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .into(imageView);
                         }
                     });
 
@@ -189,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 // restored, while the timer itself toggles setClickable.
                                 timer.start();
                                 captchaDialog.dismiss();
-                                n subscription = ServiceFactory.create(ApiServices.VerificationCodeService.class, "").verifyCode(phone, code).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+                                Subscription subscription = ServiceFactory.create(ApiServices.VerificationCodeService.class, "").verifyCode(phone, code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
 
@@ -268,9 +271,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 // Registration goes ahead only when the callback reports true. submitRegister
                 // reads the device id, which needs READ_PHONE_STATE.
-                new d_2(RegisterActivity.this)
-                        .c(Manifest.permission.READ_PHONE_STATE)
-                        .g(new g.d.c_2<Boolean>() {
+                new RxPermissions(RegisterActivity.this)
+                        .request(Manifest.permission.READ_PHONE_STATE)
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean granted) {
                                 if (granted) {
@@ -476,11 +479,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // sourceType itself.
                 if (sourceType == 7) {
                     LoadingDialog.show(this);
-                    n subscription = ServiceFactory.create(ApiServices.RegisterWithSourceService.class)
+                    Subscription subscription = ServiceFactory.create(ApiServices.RegisterWithSourceService.class)
                             .register(phone, null, imei, name, "", password, regionId, 0, Integer.parseInt(code), remark)
-                            .d(g.i.c_2.e())
-                            .a(g.a.b.a_2.a())
-                            .b(new h_2() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -515,11 +518,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     subscriptions.add(subscription);
                 } else {
                     LoadingDialog.show(this);
-                    n subscription = ServiceFactory.create(ApiServices.RegisterService.class)
+                    Subscription subscription = ServiceFactory.create(ApiServices.RegisterService.class)
                             .register(phone, null, imei, name, "", password, regionId, sourceType, Integer.parseInt(code))
-                            .d(g.i.c_2.e())
-                            .a(g.a.b.a_2.a())
-                            .b(new h_2() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -579,9 +582,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void provideProvinces(final AddressReceiver<Province> addressReceiver) {
                 ServiceFactory.create(ApiServices.AddressService.class).getAddress("0")
-                        .d(g.i.c_2.e())
-                        .a(g.a.b.a_2.a())
-                        .b(new h_2() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -619,9 +622,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void provideCitiesWith(final int provinceId, final AddressReceiver<City> addressReceiver) {
                 ServiceFactory.create(ApiServices.AddressService.class).getAddress(String.valueOf(provinceId))
-                        .d(g.i.c_2.e())
-                        .a(g.a.b.a_2.a())
-                        .b(new h_2() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -660,9 +663,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void provideCountiesWith(final int cityId, final AddressReceiver<County> addressReceiver) {
                 ServiceFactory.create(ApiServices.AddressService.class).getAddress(String.valueOf(cityId))
-                        .d(g.i.c_2.e())
-                        .a(g.a.b.a_2.a())
-                        .b(new h_2() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 

@@ -18,7 +18,9 @@ import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.utils.ApiServices;
 import com.example.loveamall.utils.UserManager;
 
-import g.m;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -104,9 +106,9 @@ public class LocalCouponsAdapter extends RecyclerView.Adapter {
                 // both when a result arrives and on error; onCompleted leaves it alone.
                 ServiceFactory.createService(ApiServices.UseCouponApi.class, UserManager.GETINSTANCE.getSession())
                         .receiveCoupon(bean.getCompanyId() + "", bean.getId())
-                        .d(g.i.c_2.e())
-                        .a(g.a.b.a_2.a())
-                        .b(new m<CommonResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<CommonResult>() {
                     @Override
                     public void onNext(CommonResult commonResult) {
 

@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.Glide;
 import com.example.loveamall.R;
 import com.example.loveamall.bean.CommentListResult;
 import com.example.loveamall.utils.CircleTransform;
@@ -85,9 +84,9 @@ public class NewProductCommentAdapter extends RecyclerView.Adapter {
         // Without a client image the bundled default avatar is used; otherwise the path is
         // appended to the image host. Both go through CircleTransform.
         if (TextUtils.isEmpty(bean.getClientImg())) {
-            l.c(context).a(Integer.valueOf(R.drawable.head1)).a(new g_2[]{new CircleTransform(context)}).f().a(holder.userIcon);
+            Glide.with(context).load(Integer.valueOf(R.drawable.head1)).bitmapTransform(new CircleTransform(context)).dontAnimate().into(holder.userIcon);
         } else {
-            l.c(context).a("https://img.shop.example/" + bean.getClientImg()).a(new g_2[]{new CircleTransform(context)}).f().a(holder.userIcon);
+            Glide.with(context).load("https://img.shop.example/" + bean.getClientImg()).bitmapTransform(new CircleTransform(context)).dontAnimate().into(holder.userIcon);
         }
         int anonymous = bean.getIsAnonymous();
         // Anonymous names keep only the first and last character, so "张三丰" becomes "张***丰（匿名）".

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.loveamall.R;
 import com.example.loveamall.activity.ProductInfoActivtiy;
 import com.example.loveamall.bean.OrderDetailsResult;
@@ -67,7 +67,7 @@ public class OrderDetailsProductAdapter extends RecyclerView.Adapter {
             // An empty path is appended to the host as is, with no size suffix.
             imgUrl = "https://img.shop.example/" + imgurl;
         }
-        l.c(context).a(imgUrl).f().a(holder.imageView);
+        Glide.with(context).load(imgUrl).dontAnimate().into(holder.imageView);
         holder.productName.setText(item.getItemName());
         // Price keeps two decimals and is followed by the unit, so 12.5 with "kg" shows
         // "12.50/kg". The count shows as "x3".

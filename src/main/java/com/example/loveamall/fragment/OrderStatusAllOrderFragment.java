@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.loveamall.R;
 import com.example.loveamall.activity.AddCommentActivity;
 import com.example.loveamall.activity.BankAndPostOfficePayActivtiy;
@@ -38,9 +38,10 @@ import com.example.loveamall.utils.ToastUtils;
 import com.example.loveamall.utils.UserManager;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import g.h_2;
-import g.i.c_2;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -267,10 +268,10 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
             } else {
                 imageUrl = "https://img.shop.example/"+img;
             }
-            l.a(OrderStatusAllOrderFragment.this.getActivity())
-                    .a(imageUrl)
-                    .f()
-                    .a(holder.imageView);
+            Glide.with(OrderStatusAllOrderFragment.this.getActivity())
+                    .load(imageUrl)
+                    .dontAnimate()
+                    .into(holder.imageView);
         }
 
         @Override
@@ -338,14 +339,14 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
         // view is created and when another screen returns.
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // page is raised before the request so that loadMoreOrders sends the following
                 // page number.
                 page++;
@@ -367,10 +368,10 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
         page = 1;
         ApiServices.OrderListService orderService =
                 ServiceFactory.createService(ApiServices.OrderListService.class, UserManager.GETINSTANCE.getSession());
-        n subscription = orderService.getOrderList("", page, "", 0,orderStatus)
-                .d(c_2.e())
-                .a(g.a.b.a_2.a())
-                .b(new h_2<OrderListResult>() {
+        Subscription subscription = orderService.getOrderList("", page, "", 0,orderStatus)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<OrderListResult>() {
                     @Override
                     public void onNext(OrderListResult orderListResult) {
                         handleResult(orderListResult);
@@ -409,10 +410,10 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
     private void loadMoreOrders() {
         ApiServices.OrderListService orderService =
                 ServiceFactory.createService(ApiServices.OrderListService.class, UserManager.GETINSTANCE.getSession());
-        n subscription = orderService.getOrderList("", page, "", 0,orderStatus)
-                .d(c_2.e())
-                .a(g.a.b.a_2.a())
-                .b(new h_2<OrderListResult>() {
+        Subscription subscription = orderService.getOrderList("", page, "", 0,orderStatus)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<OrderListResult>() {
                     @Override
                     public void onNext(OrderListResult orderListResult) {
                         handleResult(orderListResult);
@@ -424,11 +425,11 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
 
                     private void handleResult(OrderListResult orderListResult) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                         if ("200".equals(orderListResult.getResult().getCode())) {
                             List<OrderListResult.DataBean.ListBean> beans = orderListResult.getData().getList();
                             // An empty page ends paging. A non-empty page is appended after the
@@ -654,10 +655,10 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
                                         ApiServices.CancelOrderService canceledService =
                                                 ServiceFactory.createService(ApiServices.CancelOrderService.class,
                                                         UserManager.GETINSTANCE.getSession());
-                                        n subscription = canceledService.cancelOrder(order.getId())
-                                                .d(c_2.e())
-                                                .a(g.a.b.a_2.a())
-                                                .b(new h_2<CommonResult>() {
+                                        Subscription subscription = canceledService.cancelOrder(order.getId())
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Subscriber<CommonResult>() {
                                                     @Override
                                                     public void onNext(CommonResult synCanceledInfoResult) {
                                                         handleResult(synCanceledInfoResult);
@@ -703,11 +704,11 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
                         ApiServices.RepeatPaymentService repetitionPaymentService =
                                 ServiceFactory.createService(ApiServices.RepeatPaymentService.class, UserManager.GETINSTANCE.
                                         getSession());
-                        n subscription =
+                        Subscription subscription =
                                 repetitionPaymentService.getPayNumber(order.getId(), "3")
-                                        .d(c_2.e())
-                                        .a(g.a.b.a_2.a())
-                                        .b(new h_2<GetPayNumberResult>() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Subscriber<GetPayNumberResult>() {
                                             @Override
                                             public void onNext(GetPayNumberResult getPayNumberResult) {
                                                 handleResult(getPayNumberResult);
@@ -838,10 +839,10 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
                                         ApiServices.ApplyRefundService refundService =
                                                 ServiceFactory.createService(ApiServices.ApplyRefundService.class,
                                                         UserManager.GETINSTANCE.getSession());
-                                        n subscription = refundService.applyRefund(order.getId())
-                                                .d(c_2.e())
-                                                .a(g.a.b.a_2.a())
-                                                .b(new h_2<CommonResult>() {
+                                        Subscription subscription = refundService.applyRefund(order.getId())
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Subscriber<CommonResult>() {
                                                     @Override
                                                     public void onNext(CommonResult refundResult) {
                                                         handleResult(refundResult);
@@ -920,10 +921,10 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
                                         ApiServices.ConfirmReceiptService confirmReceiptService =
                                                 ServiceFactory.createService(ApiServices.ConfirmReceiptService.class,
                                                         UserManager.GETINSTANCE.getSession());
-                                        n subscription = confirmReceiptService.confirmReceipt(order.getId())
-                                                .d(c_2.e())
-                                                .a(g.a.b.a_2.a())
-                                                .b(new h_2<CommonResult>() {
+                                        Subscription subscription = confirmReceiptService.confirmReceipt(order.getId())
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Subscriber<CommonResult>() {
                                                     @Override
                                                     public void onNext(CommonResult confirmReceiptResult) {
                                                         handleResult(confirmReceiptResult);

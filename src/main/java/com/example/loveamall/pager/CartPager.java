@@ -55,9 +55,12 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.weavey.loading.lib.LoadingLayout;
 
-import g.g_2;
-import g.h_2;
-import g.n;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -159,7 +162,7 @@ public class CartPager extends BasePager {
         LoadingDialog.show(activity);
         ApiServices.CartListService service;
         service = ServiceFactory.createService(ApiServices.CartListService.class, UserManager.GETINSTANCE.getSession());
-        n subscription = service.getCartList().d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+        Subscription subscription = service.getCartList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -247,7 +250,7 @@ public class CartPager extends BasePager {
          */
         @FormUrlEncoded
         @POST("agricultural200/showitem")
-        g_2<ShowItemsResult> fetchItemSkus(@Field("itemId") String itemId);
+        Observable<ShowItemsResult> fetchItemSkus(@Field("itemId") String itemId);
     }
 
 
@@ -260,7 +263,7 @@ public class CartPager extends BasePager {
         LoadingDialog.show(activity);
         ShowItemService service;
         service = ServiceFactory.createService(ShowItemService.class, UserManager.GETINSTANCE.getSession());
-        n subscription = service.fetchItemSkus(itemId).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+        Subscription subscription = service.fetchItemSkus(itemId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -317,7 +320,7 @@ public class CartPager extends BasePager {
 
             // The swap request carries the shop id, the old SKU and the new SKU. Only a "200"
             // result reloads the cart.
-            n subscription = service.changeSku(companyId, currentSkuId, selectedSkuId).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+            Subscription subscription = service.changeSku(companyId, currentSkuId, selectedSkuId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -403,7 +406,7 @@ public class CartPager extends BasePager {
             }
         });
         String url = "https://img.shop.example/" + imageUrl;
-        Glide.with(activity).load(url).f().d(R.drawable.error).into(skuImage);
+        Glide.with(activity).load(url).dontAnimate().error(R.drawable.error).into(skuImage);
         //当前的价格
         double d_price=Double.parseDouble(priceValue);
         // "#,##0.00" groups thousands and keeps two decimals, e.g. 1234.5 shows as "1,234.50".
@@ -503,9 +506,9 @@ public class CartPager extends BasePager {
         sumPriceText = (TextView) view.findViewById(R.id.sum_price_text_view);
 
 
-        n subscription = RxBus.getInstance()
+        Subscription subscription = RxBus.getInstance()
                 .toObservable(CartNotifyRxBean.class)
-                .g(new g.d.c_2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleNotify((CartNotifyRxBean) o);
@@ -582,7 +585,7 @@ public class CartPager extends BasePager {
                         // removed, including any inside an id.
                         selectedIds1 = selectedIds1.replace("[", "").replace("]", "").replace(" ", "");
                         Log.i("Skuids", selectedIds1);
-                        n subscriptions2 = removeItemsService.removeItems(selectedIds1).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+                        Subscription subscriptions2 = removeItemsService.removeItems(selectedIds1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -654,7 +657,7 @@ public class CartPager extends BasePager {
                         // The delete call sends a JSON array of companyIdSkuId strings, e.g.
                         // ["7_1234","7_1240"]. The favourites call sends a comma-joined list of
                         // item ids instead.
-                        n subscriptions1 = service.deleteItems(new Gson().toJson(selectedIds)).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+                        Subscription subscriptions1 = service.deleteItems(new Gson().toJson(selectedIds)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -852,7 +855,7 @@ public class CartPager extends BasePager {
     public interface CartShowItemsService{
         @FormUrlEncoded
         @POST("agricultural200/showitem")
-        g_2<CommonResult> queryItems(@Field("companyIdSkuIds") String ids);
+        Observable<CommonResult> queryItems(@Field("companyIdSkuIds") String ids);
     }
 
     // 店铺内商品列表适配器
@@ -913,7 +916,7 @@ public class CartPager extends BasePager {
             }
 
 
-            Glide.with(activity).load(imageUrl).f().d(R.drawable.error).into(holder.productImage);
+            Glide.with(activity).load(imageUrl).dontAnimate().error(R.drawable.error).into(holder.productImage);
 
             holder.productImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -993,8 +996,8 @@ public class CartPager extends BasePager {
                     // The cart line key is companyId + "_" + skuId, e.g. company 7 and sku 1234
                     // give "7_1234". The same key is built for increase and for the typed
                     // quantity.
-                    n subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), amount1)
-                            .d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+                    Subscription subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), amount1)
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -1051,8 +1054,8 @@ public class CartPager extends BasePager {
                         ApiServices.UpdateQuantityService service;
                         service = ServiceFactory.createService(ApiServices.UpdateQuantityService.class, UserManager.GETINSTANCE.getSession());
 
-                        n subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), amount)
-                                .d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+                        Subscription subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), amount)
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -1172,8 +1175,8 @@ public class CartPager extends BasePager {
                                         ApiServices.UpdateQuantityService service;
                                         service = ServiceFactory.createService(ApiServices.UpdateQuantityService.class, UserManager.GETINSTANCE.getSession());
 
-                                        n subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), qty)
-                                                .d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new h_2() {
+                                        Subscription subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), qty)
+                                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                             @Override
                                             public void onCompleted() {
 
@@ -1429,6 +1432,6 @@ public class CartPager extends BasePager {
          */
         @FormUrlEncoded
         @POST("agricultural200/folitems")
-        g_2<CommonResult> removeItems(@Field("ids") String ids);
+        Observable<CommonResult> removeItems(@Field("ids") String ids);
     }
 }

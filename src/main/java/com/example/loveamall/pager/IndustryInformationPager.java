@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.loveamall.R;
 import com.example.loveamall.base.BasePager;
 import com.example.loveamall.bean.InformationResult;
@@ -26,8 +26,10 @@ import com.example.loveamall.utils.UserManager;
 import com.example.loveamall.x5webview.TencentBrowserActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import g.m;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,16 +100,16 @@ public class IndustryInformationPager extends BasePager {
         recyclerView.setLayoutManager(new HPLinearLayoutManager(activity));
         // The first callback resets paging and reloads through onShow; the second advances the
         // page and appends.
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 pageNo = 1;
                 pageSize = 10;
                 onShow();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Incremented before the call because loadMore sends the current pageNo as is.
                 pageNo++;
                 loadMore();
@@ -129,8 +131,8 @@ public class IndustryInformationPager extends BasePager {
         pageNo = 1;
         pageSize = 10;
 
-        n subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).d(g.i.c_2.e()).a(g.a.b.a_2.a())
-                .b(new m() {
+        Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -139,7 +141,7 @@ public class IndustryInformationPager extends BasePager {
                     public void onError(Throwable e) {
                         // The same call runs here and in handleResult, so the view finishes the
                         // request the same way on failure and on success.
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
                     }
 
                     @Override
@@ -149,7 +151,7 @@ public class IndustryInformationPager extends BasePager {
                     }
 
                     public void handleResult(InformationResult result) {
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
 
                         // The code is compared as text, so only the exact string "200" counts as
                         // success.
@@ -172,15 +174,15 @@ public class IndustryInformationPager extends BasePager {
      * existing items.
      */
     private void loadMore() {
-        n subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).d(g.i.c_2.e()).a(g.a.b.a_2.a())
-                .b(new m() {
+        Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
 
                     @Override
@@ -190,7 +192,7 @@ public class IndustryInformationPager extends BasePager {
                     }
 
                     public void handleResult(InformationResult result) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                         if (result.getResult().getCode().equals("200")) {
                             List<InformationResult.Data.MList> list = result.getData().getList();
                             // A null or empty page marks the end of the list instead of appending
@@ -264,7 +266,7 @@ public class IndustryInformationPager extends BasePager {
             // view is removed from layout with GONE.
             if (!data.get(position).getDefaultImg().equals("")) {
                 holder.imageView.setVisibility(View.VISIBLE);
-                l.a(activity).a(imageUrl).d(R.drawable.error).e().g().a(holder.imageView);
+                Glide.with(activity).load(imageUrl).error(R.drawable.error).centerCrop().crossFade().into(holder.imageView);
             } else {
                 holder.imageView.setVisibility(View.GONE);
             }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.loveamall.R;
 import com.example.loveamall.base.BasePager;
 import com.example.loveamall.bean.InformationResult;
@@ -27,8 +27,10 @@ import com.example.loveamall.utils.UserManager;
 import com.example.loveamall.x5webview.TencentBrowserActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import g.m;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -130,15 +132,15 @@ class InformationPager extends BasePager {
      * non-200 code shows the server message.
      */
     private void loadMore() {
-        n subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).d(g.i.c_2.e()).a(g.a.b.a_2.a())
-                .b(new m() {
+        Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
 
                     @Override
@@ -148,7 +150,7 @@ class InformationPager extends BasePager {
                     }
 
                     public void handleResult(InformationResult result) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                         if (result.getResult().getCode().equals("200")) {
                             List<InformationResult.Data.MList> list = result.getData().getList();
                             if (list != null && list.size() > 0) {
@@ -174,15 +176,15 @@ class InformationPager extends BasePager {
         pageNo = 1;
         pageSize = 10;
 
-        n subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).d(g.i.c_2.e()).a(g.a.b.a_2.a())
-                .b(new m() {
+        Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
                     }
 
                     @Override
@@ -192,7 +194,7 @@ class InformationPager extends BasePager {
                     }
 
                     public void handleResult(InformationResult result) {
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
                         if (result.getResult().getCode().equals("200")) {
                             dataList.clear();
                             dataList.addAll(result.getData().getList());
@@ -250,7 +252,7 @@ class InformationPager extends BasePager {
 
             if (!data.get(position).getDefaultImg().equals("")) {
                 holder.imageView.setVisibility(View.VISIBLE);
-                l.a(activity).a(imageUrl).d(R.drawable.error).e().g().a(holder.imageView);
+                Glide.with(activity).load(imageUrl).error(R.drawable.error).centerCrop().crossFade().into(holder.imageView);
             } else {
                 holder.imageView.setVisibility(View.GONE);
             }

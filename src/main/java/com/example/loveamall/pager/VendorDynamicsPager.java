@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.example.loveamall.R;
 import com.example.loveamall.base.BasePager;
 import com.example.loveamall.bean.InformationResult;
@@ -25,8 +25,10 @@ import com.example.loveamall.utils.UserManager;
 import com.example.loveamall.x5webview.TencentBrowserActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import g.m;
-import g.n;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,10 +87,10 @@ public class VendorDynamicsPager extends BasePager {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setEmptyView(emptyView);
         recyclerView.setLayoutManager(new HPLinearLayoutManager(activity));
-        // a(): pull to refresh, b(): load the next page
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        // onRefresh(): pull to refresh, onLoadMore(): load the next page
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // loadData repeats this reset, since refresh() calls it after super.refresh().
                 pageIndex = 1;
                 pageSize = 10;
@@ -96,7 +98,7 @@ public class VendorDynamicsPager extends BasePager {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Advanced before loadMore because the request sends the current pageIndex. After
                 // page 1, the first load-more asks for page 2, which is items 11 to 20.
                 pageIndex += 1;
@@ -117,8 +119,8 @@ public class VendorDynamicsPager extends BasePager {
     private void loadData() {
         pageIndex = 1;
         pageSize = 10;
-        n subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
-                .getInformationList(moduleId, channelId, pageIndex, pageSize).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new m() {
+        Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
+                .getInformationList(moduleId, channelId, pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -127,7 +129,7 @@ public class VendorDynamicsPager extends BasePager {
                     @Override
                     public void onError(Throwable e) {
                         // On failure the current list stays as it was.
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
                     }
 
                     @Override
@@ -137,7 +139,7 @@ public class VendorDynamicsPager extends BasePager {
                     }
 
                     public void handleResult(InformationResult result) {
-                        recyclerView.d();
+                        recyclerView.refreshComplete();
                         // Only code "200" replaces the list. Any other code leaves items unchanged
                         // and shows no message.
                         if (result.getResult().getCode().equals("200")) {
@@ -158,8 +160,8 @@ public class VendorDynamicsPager extends BasePager {
      * pageIndex.
      */
     private void loadMore() {
-        n subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
-                .getInformationList(moduleId, channelId, pageIndex, pageSize).d(g.i.c_2.e()).a(g.a.b.a_2.a()).b(new m() {
+        Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
+                .getInformationList(moduleId, channelId, pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -167,7 +169,7 @@ public class VendorDynamicsPager extends BasePager {
 
                     @Override
                     public void onError(Throwable e) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                     }
 
                     @Override
@@ -177,7 +179,7 @@ public class VendorDynamicsPager extends BasePager {
                     }
 
                     public void handleResult(InformationResult result) {
-                        recyclerView.a();
+                        recyclerView.loadMoreComplete();
                         if (result.getResult().getCode().equals("200")) {
                            List<InformationResult.Data.MList> list =  result.getData().getList();
                            // A null or empty page is taken as the end of the feed and reported
@@ -247,7 +249,7 @@ public class VendorDynamicsPager extends BasePager {
             // An empty image name hides the image view, so the row shows text only.
             if (!items.get(position).getDefaultImg().equals("")) {
                 holder.imageView.setVisibility(View.VISIBLE);
-                l.a(activity).a(url).d(R.drawable.error).e().g().a(holder.imageView);
+                Glide.with(activity).load(url).error(R.drawable.error).centerCrop().crossFade().into(holder.imageView);
             }else {
                 holder.imageView.setVisibility(View.GONE);
             }

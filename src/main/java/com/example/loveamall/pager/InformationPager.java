@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 资讯界面
  */
-class InformationPager extends BasePager {
+public class InformationPager extends BasePager {
 
     /**
      * Index-aligned with tabTitles: the page at index i is shown under the title at index i.

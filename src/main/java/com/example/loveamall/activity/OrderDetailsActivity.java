@@ -1,0 +1,12 @@
+package com.example.loveamall.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.example.loveamall.base.BaseActivity;
+public class OrderDetailsActivity extends BaseActivity {
+
+    public static Intent newIntent(Context context, int orderId, int position) {
+        return new Intent(context, OrderDetailsActivity.class).putExtra("orderId", orderId).putExtra("position", position);
+    }
+}

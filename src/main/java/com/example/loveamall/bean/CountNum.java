@@ -1,0 +1,4 @@
+package com.example.loveamall.bean;
+
+public class CountNum {
+}

@@ -1,0 +1,93 @@
+package com.example.loveamall;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.loveamall.bean.LoginResult;
+import com.example.loveamall.dialog.LoadingDialog;
+import com.example.loveamall.utils.ApiServices;
+import com.example.loveamall.utils.ServiceFactory;
+import com.example.loveamall.utils.UserManager;
+import com.example.mallserver.MallServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts a fresh stand-in mall server for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MallTestBase {
+
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "123456";
+
+    protected MallServer server;
+
+    @Before
+    public void startServer() {
+        server = MallServer.start(0);
+        System.setProperty("mall.api.url", server.url());
+        UserManager.GETINSTANCE.clearLogin();
+    }
+
+    @After
+    public void stopServer() {
+        LoadingDialog.dismiss();
+        UserManager.GETINSTANCE.clearLogin();
+        server.stop();
+    }
+
+    /** Asks the server for a captcha for the phone, as the captcha image does, and returns it. */
+    protected String captcha(String phone) throws Exception {
+        try (InputStream in = new URL(server.url() + "client/verification?phone=" + phone).openStream()) {
+            in.readAllBytes();
+        }
+        return server.captchaFor(phone);
+    }
+
+    /** Logs in through the app's own password login service and keeps the session in UserManager. */
+    protected void login() throws Exception {
+        LoginResult.DataBean data = ServiceFactory.createService(ApiServices.PasswordLoginService.class)
+                .passwordLogin(PHONE, PASSWORD, captcha(PHONE), "", "").toBlocking().first().getData();
+        UserManager user = UserManager.GETINSTANCE;
+        user.setSession(data.getJSESSIONID());
+        user.setLogin(true);
+        user.setId(data.getId());
+        user.setName(data.getName());
+        user.setAccount(data.getAccount());
+        user.setRegionId(data.getRegionId());
+        user.setRegionName(data.getRegionName());
+        user.setAuthStatus(data.getAuthStatus());
+    }
+
+    /** Runs the main looper until the condition holds, so Rx answers delivered on the main thread arrive. */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets answers already on their way arrive. */
+    protected void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the JD address selector library (package chihane.jdaddressselector), written for this
+// project because no registry serves it: one region level.
+package chihane.jdaddressselector.model;
+
+public class County {
+    public int id;
+    public int city_id;
+    public String name;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Umeng share SDK (package com.umeng.socialize), written for this project because no
+// registry serves it: the share callbacks.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA shareMedia);
+
+    void onResult(SHARE_MEDIA shareMedia);
+
+    void onError(SHARE_MEDIA shareMedia, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA shareMedia);
+}

@@ -23,20 +23,20 @@ public class AppStart extends MallTestBase {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         System.out.println("==== " + activity.getClass().getSimpleName() + " ====");
-        print(activity.getWindow().getDecorView(), "");
+        print(activity.getWindow().getDecorView());
     }
 
-    private static void print(View view, String indent) {
+    private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + (view instanceof TextView ? "" : " "));
+                print(group.getChildAt(i));
             }
         }
     }

@@ -32,7 +32,7 @@ public abstract class MallTestBase {
     protected MallServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = MallServer.start(0);
         System.setProperty("mall.api.url", server.url());
         UserManager.GETINSTANCE.clearLogin();

@@ -3,8 +3,10 @@ package com.example.loveamall.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.example.loveamall.base.BaseActivity;
-public class LocalShopDetailInfoActivity extends BaseActivity {
+/**
+ * 本地店铺详情，与店铺详情相同
+ */
+public class LocalShopDetailInfoActivity extends ShopDetailInfoActivity {
 
     public static Intent createIntent(Context context, String companyId) {
         return new Intent(context, LocalShopDetailInfoActivity.class).putExtra("companyId", companyId);

@@ -157,7 +157,7 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
     }
 
     /**
-     * Row for view type 100, that is status 100 with commentStatus 0 or an unknown value.
+     * Row for view types 100 and 102, that is status 100 with commentStatus 0, 2 or an unknown value.
      */
     public class WaitCommentHolder extends RecyclerView.ViewHolder {
         private TextView shopNameView;
@@ -539,8 +539,8 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
                             .inflate(R.layout.fragment_order_status_wait_comment_item, parent, false));
                     break;
                 case 102:
-                    holder = new CommonViewHolder(LayoutInflater.from(getActivity())
-                            .inflate(R.layout.include_order_status_item, parent, false));
+                    holder = new WaitCommentHolder(LayoutInflater.from(getActivity())
+                            .inflate(R.layout.fragment_order_status_wait_comment_item, parent, false));
                     break;
                 case 201:
                     holder = new WaitPaymentViewHolder(LayoutInflater.from(getActivity())
@@ -1147,7 +1147,7 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
                         title = "线下已退款";
                         break;
                 }
-                // commentStatus 2 overrides the view-type title, so type 102 rows show "已完成".
+                // commentStatus 2 overrides the view-type title.
                 if (order.getCommentStatus() == 2) {
                     viewHolder.statusInfoView.setText("已完成");
                 } else {

@@ -357,8 +357,7 @@ public class AccountManagerActivity extends BaseActivity {
 
     private void logout() {
         LoadingDialog.show(this);
-        // Unlike the other services on this screen, logout is created without passing the session.
-        Subscription subscription = ServiceFactory.create(ApiServices.LogoutService.class).logout().subscribeOn(Schedulers.io())
+        Subscription subscription = ServiceFactory.create(ApiServices.LogoutService.class, UserManager.GETINSTANCE.getSession()).logout().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                     @Override

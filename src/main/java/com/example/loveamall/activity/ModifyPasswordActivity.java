@@ -1,8 +1,76 @@
 package com.example.loveamall.activity;
 
-import android.content.Context;
-import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
+import com.example.loveamall.R;
 import com.example.loveamall.base.BaseActivity;
+import com.example.loveamall.bean.CommonResult;
+import com.example.loveamall.dialog.LoadingDialog;
+import com.example.loveamall.utils.ServiceFactory;
+import com.example.loveamall.utils.ToastUtils;
+import com.example.loveamall.utils.UserManager;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class ModifyPasswordActivity extends BaseActivity {
+
+    public interface ModifyPasswordService {
+        @FormUrlEncoded
+        @POST("agricultural200/modifypassword")
+        Observable<CommonResult> modifyPassword(@Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
+    }
+
+    private EditText oldPasswordEdit, newPasswordEdit;
+
+    @Override
+    protected void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_modify_password);
+        findViewById(R.id.back_text_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        oldPasswordEdit = (EditText) findViewById(R.id.old_password_edit_text);
+        newPasswordEdit = (EditText) findViewById(R.id.new_password_edit_text);
+        findViewById(R.id.confirm_text_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                modifyPassword();
+            }
+        });
+    }
+
+    private void modifyPassword() {
+        LoadingDialog.show(this);
+        subscriptions.add(ServiceFactory.create(ModifyPasswordService.class, UserManager.GETINSTANCE.getSession())
+                .modifyPassword(oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LoadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onNext(CommonResult result) {
+                        LoadingDialog.dismiss();
+                        ToastUtils.show(ModifyPasswordActivity.this, result.getResult().getMessage());
+                        if ("200".equals(result.getResult().getCode())) {
+                            finish();
+                        }
+                    }
+                }));
+    }
 }

@@ -52,8 +52,9 @@ public class IndustryInformationPager extends BasePager {
      * the adapter shows without copying.
      */
     private List<InformationResult.Data.MList> dataList = new ArrayList<>();
-    private int categoryId = 21;
-    private int subCategoryId = 22;
+    // Final so javac inlines them: createView runs in BasePager's constructor, before initialisers.
+    private final int categoryId = 21;
+    private final int subCategoryId = 22;
     /**
      * Pages are 1-based; loadData resets this to 1 and each load-more callback adds one before
      * requesting, so after two load-more calls page 3 is sent.

@@ -75,7 +75,7 @@ public class InformationPager extends BasePager {
     public View createView() {
         View rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_information, null);
         initView(rootView);
-        // Unlike IndustryInformationPager, nothing is loaded here; loading starts from onShow.
+        // The tab pages load their first page when built here; onShow is passed on to the current tab.
         return rootView;
     }
 
@@ -121,8 +121,7 @@ public class InformationPager extends BasePager {
     @Override
     public void onShow() {
         super.onShow();
-        loadData();
-        // Cleared after loadData so the flag is still true while the first load is being started.
+        pages.get(viewPager.getCurrentItem()).onShow();
         firstLoad = false;
     }
 

@@ -42,10 +42,11 @@ public class VendorDynamicsPager extends BasePager {
     private RelativeLayout emptyView;
     private XRecyclerView recyclerView;
     /**
-     * Sent unchanged with every list request. Only pageIndex changes between requests.
+     * Sent unchanged with every list request. Only pageIndex changes between requests. Final, so
+     * javac inlines them: createView runs from BasePager's constructor, before field initialisers.
      */
-    private  int moduleId = 21;
-    private int channelId = 31;
+    private final int moduleId = 21;
+    private final int channelId = 31;
     /**
      * Pages are 1-based, so the first request asks for page 1 with pageSize 10 items.
      */

@@ -203,9 +203,11 @@ public class CartPager extends BasePager {
 
                         // Each load marks every shop and item as checked, so any selection made
                         // before a reload is replaced.
+                        allItems.clear();
                         for (int i = 0; i < cartGroups.size(); i++) {
                             cartGroups.get(i).setChecked(true);
                             List<CartListResult.DataBean.MyCartsBean.ItemsBean> items = cartGroups.get(i).getItems();
+                            allItems.addAll(items);
                             for (int j = 0; j < items.size(); j++) {
                                 items.get(j).setChecked(true);
                             }
@@ -960,9 +962,8 @@ public class CartPager extends BasePager {
                     itemId = item.getItemId();
                     CartPager.this.imageUrl = item.getDefaultImg();
                     priceValue = Double.toString(item.getPrice());
-                    // position is the row index inside this shop's item list, not across all
-                    // shops.
-                    selectedPosition = position;
+                    // selectedPosition indexes allItems, which showSkuPopup reads for the title.
+                    selectedPosition = allItems.indexOf(item);
                     // companyId is taken from the group this adapter was built for. It is sent
                     // with the SKU swap.
                     companyId = cartGroups.get(mGroupPosition).getCompanyId();
@@ -980,6 +981,7 @@ public class CartPager extends BasePager {
                 holder.jianImage.setImageResource(R.drawable.cart_jian);
                 holder.jianImage.setEnabled(false);
             }
+            holder.btnDecrease.setEnabled(holder.jianImage.isEnabled());
 
             holder.btnDecrease.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1353,7 +1355,6 @@ public class CartPager extends BasePager {
 
         public void bindGroupHolder(ViewHolder holder, final int position) {
             final CartListResult.DataBean.MyCartsBean cartGroup = this.groups.get(position);
-            allItems.addAll(cartGroup.getItems());
             final List<CartListResult.DataBean.MyCartsBean.ItemsBean> items = cartGroup.getItems();
             holder.shopTitleText.setText(cartGroup.getCompanyName());
 

@@ -53,10 +53,14 @@ public abstract class MallTestBase {
         return server.captchaFor(phone);
     }
 
-    /** Logs in through the app's own password login service and keeps the session in UserManager. */
     protected void login() throws Exception {
+        login(PHONE, PASSWORD);
+    }
+
+    /** Logs in through the app's own password login service and keeps the session in UserManager. */
+    protected void login(String phone, String password) throws Exception {
         LoginResult.DataBean data = ServiceFactory.createService(ApiServices.PasswordLoginService.class)
-                .passwordLogin(PHONE, PASSWORD, captcha(PHONE), "", "").toBlocking().first().getData();
+                .passwordLogin(phone, password, captcha(phone), "", "").toBlocking().first().getData();
         UserManager user = UserManager.GETINSTANCE;
         user.setSession(data.getJSESSIONID());
         user.setLogin(true);

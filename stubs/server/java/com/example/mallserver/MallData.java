@@ -83,6 +83,9 @@ final class MallData {
         int qty;
     }
 
+    /** isOnline of an item on sale, as the cart reads it; any other value is off sale. */
+    static final int ONLINE = 2;
+
     static final class Item {
         int id, companyId, isOnline, moq;
         String name, onlineTitle, brand, defaultImg, description, units;

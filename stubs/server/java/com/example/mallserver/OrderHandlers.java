@@ -97,7 +97,7 @@ final class OrderHandlers {
                 q.error = "商品不存在";
                 return q;
             }
-            if (item.isOnline == 2) {
+            if (item.isOnline != MallData.ONLINE) {
                 q.offSale.add(item);
             }
             MallData.OrderLine ordered = new MallData.OrderLine();

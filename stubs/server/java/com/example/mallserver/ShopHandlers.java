@@ -50,7 +50,7 @@ final class ShopHandlers {
                     "itemId", String.valueOf(item.id), "skuId", sku.id, "companyIdSkuId", item.companyId + "_" + sku.id,
                     "skuName", sku.name, "norm", sku.norm, "price", sku.retailPrice, "qty", line.qty, "moq", item.moq,
                     "isOnline", item.isOnline, "defaultImg", item.defaultImg, "units", item.units, "weight", item.weight,
-                    "checked", false, "editMode", false, "payEnable", item.isOnline != 2));
+                    "checked", false, "editMode", false, "payEnable", item.isOnline == MallData.ONLINE));
         }
         List<Object> myCarts = new ArrayList<>();
         for (Map.Entry<Integer, List<Object>> entry : itemsByShop.entrySet()) {
@@ -89,7 +89,7 @@ final class ShopHandlers {
         if (item == null) {
             return fail("商品不存在");
         }
-        if (item.isOnline == 2) {
+        if (item.isOnline != MallData.ONLINE) {
             return fail("商品【" + item.name + "】已下架");
         }
         MallData.CartLine line = cartLine(c.user, item.companyId, skuId);
@@ -163,7 +163,7 @@ final class ShopHandlers {
                 if (item == null) {
                     return fail("商品不存在");
                 }
-                if (item.isOnline == 2) {
+                if (item.isOnline != MallData.ONLINE) {
                     return answer("203", "商品【" + item.name + "】已下架", null);
                 }
             }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.example.loveamall.MallTestBase;
 import com.example.loveamall.R;
 import com.example.loveamall.activity.AccountManagerActivity;
-import com.example.loveamall.bean.LoginResult;
 import com.example.loveamall.bean.UserInfoResult;
 import com.example.loveamall.utils.ApiServices;
 import com.example.loveamall.utils.ServiceFactory;
@@ -41,11 +40,7 @@ abstract class AccountTestBase extends MallTestBase {
 
     /** Logs in the seed user who has not been authenticated yet (authStatus 0). */
     protected void loginSecondUser() throws Exception {
-        String phone = "13900000000";
-        LoginResult.DataBean data = ServiceFactory.createService(ApiServices.PasswordLoginService.class)
-                .passwordLogin(phone, "654321", captcha(phone), "", "").toBlocking().first().getData();
-        UserManager.GETINSTANCE.setSession(data.getJSESSIONID());
-        UserManager.GETINSTANCE.setLogin(true);
+        login("13900000000", "654321");
     }
 
     protected UserInfoResult serverAnswer(String session) {

@@ -66,7 +66,7 @@ public class PlaceOrderTest extends MallTestBase {
         ServiceFactory.createService(ApiServices.VerificationCodeService.class).verifyCode(phone, captcha(phone)).toBlocking().first();
         ServiceFactory.createService(ApiServices.RegisterService.class).register(phone, "", "", "新农", "新农", "111111",
                 "370102", 1, Integer.parseInt(server.smsCodeFor(phone))).toBlocking().first();
-        loginAs(phone, "111111");
+        login(phone, "111111");
 
         PlaceOrderActivity a = open(cart);
         assertEquals(View.VISIBLE, a.findViewById(R.id.select_address_relative_layout).getVisibility());
@@ -210,7 +210,7 @@ public class PlaceOrderTest extends MallTestBase {
 
     @Test
     public void anItemTakenOffSaleGives203AndThePopupsConfirmClosesTheScreen() throws Exception {
-        loginAs("13900000000", "654321");
+        login("13900000000", "654321");
         PlaceOrderActivity a = open(cart());
         choosePayMode(a, R.id.net_pay_text_view);
         submit(a);
@@ -265,13 +265,6 @@ public class PlaceOrderTest extends MallTestBase {
         assertEquals("请在权限设置中打开获取手机信息权限", ShadowToast.getTextOfLatestToast());
         submit(a);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-    }
-
-    private void loginAs(String phone, String password) throws Exception {
-        String session = ServiceFactory.createService(ApiServices.PasswordLoginService.class)
-                .passwordLogin(phone, password, captcha(phone), "", "").toBlocking().first().getData().getJSESSIONID();
-        UserManager.GETINSTANCE.setSession(session);
-        UserManager.GETINSTANCE.setLogin(true);
     }
 
     /** The cart as the server's cartlist answers it, every item checked. */

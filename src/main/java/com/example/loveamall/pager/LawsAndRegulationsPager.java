@@ -63,6 +63,13 @@ public class LawsAndRegulationsPager extends BasePager {
         super(context);
     }
 
+    /**
+     * The channel listed here; a pager for another channel of the same kind overrides it.
+     */
+    protected int getChannelId() {
+        return channelId;
+    }
+
 
     @Override
     public View createView() {
@@ -121,7 +128,7 @@ public class LawsAndRegulationsPager extends BasePager {
         pageIndex = 1;
         pageSize = 10;
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
-                .getInformationList(moduleId, channelId, pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .getInformationList(moduleId, getChannelId(), pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -162,7 +169,7 @@ public class LawsAndRegulationsPager extends BasePager {
      */
     private void loadMore() {
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
-                .getInformationList(moduleId, channelId, pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .getInformationList(moduleId, getChannelId(), pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -65,6 +66,13 @@ public class OrderStatusTest extends MallTestBase {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row's comment button text once the row is laid out, else null. */
+    private String commentButton(int position) {
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : text(holder.itemView, R.id.comment_text_view);
     }
 
     private static String text(View row, int id) {
@@ -192,7 +200,7 @@ public class OrderStatusTest extends MallTestBase {
         ((RatingBar) comment.findViewById(R.id.rating_bar)).setRating(4);
         submit(comment, "肥效好");
         assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
-        waitUntil(() -> "追加评价".equals(text(row(2), R.id.comment_text_view)));
+        waitUntil(() -> "追加评价".equals(commentButton(2)));
         CommentListResult.DataBean.CommentsBean sent = ServiceFactory.createService(ProductCommentFragment.CommentListService.class)
                 .getComments("101", 1, 10).toBlocking().first().getData().getComments().get(0);
         assertEquals("肥效好", sent.getContent());
@@ -216,7 +224,7 @@ public class OrderStatusTest extends MallTestBase {
         Activity addComment = opened(AddCommentActivity.class);
         submit(addComment, "第二季还用");
         assertEquals(Activity.RESULT_OK, shadowOf(addComment).getResultCode());
-        waitUntil(() -> "已追评".equals(text(row(1), R.id.comment_text_view)));
+        waitUntil(() -> "已追评".equals(commentButton(1)));
         assertEquals(2, order(9009).getCommentStatus());
     }
 

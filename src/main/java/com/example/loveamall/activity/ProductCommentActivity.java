@@ -34,7 +34,7 @@ public class ProductCommentActivity extends BaseActivity {
         Observable<CommonResult> comment(@Field("orderId") int orderId, @Field("score") int score, @Field("content") String content);
     }
 
-    private int orderId;
+    protected int orderId;
     private RatingBar ratingBar;
     private EditText contentEdit;
 
@@ -49,7 +49,7 @@ public class ProductCommentActivity extends BaseActivity {
 
     @Override
     protected void initLayout(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_product_comment);
+        setContentView(layoutId());
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,10 +66,18 @@ public class ProductCommentActivity extends BaseActivity {
         });
     }
 
+    protected int layoutId() {
+        return R.layout.activity_product_comment;
+    }
+
+    protected Observable<CommonResult> send(String content) {
+        return ServiceFactory.create(CommentService.class, UserManager.GETINSTANCE.getSession())
+                .comment(orderId, (int) ratingBar.getRating(), content);
+    }
+
     private void submit() {
         LoadingDialog.show(this);
-        subscriptions.add(ServiceFactory.create(CommentService.class, UserManager.GETINSTANCE.getSession())
-                .comment(orderId, (int) ratingBar.getRating(), contentEdit.getText().toString())
+        subscriptions.add(send(contentEdit.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonResult>() {

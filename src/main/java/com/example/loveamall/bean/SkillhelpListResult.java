@@ -64,37 +64,7 @@ public class SkillhelpListResult extends CommonResult {
             }
         }
 
-        public static class Zlist {
-            private int id;
-            private String title;
-            private String description;
-            private String source;
-            private String publishTime;
-            private String defaultImg;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getDescription() {
-                return description;
-            }
-
-            public String getSource() {
-                return source;
-            }
-
-            public String getPublishTime() {
-                return publishTime;
-            }
-
-            public String getDefaultImg() {
-                return defaultImg;
-            }
+        public static class Zlist extends Nlist {
         }
 
         public static class Qlist {

@@ -176,13 +176,13 @@ public class LoginActivity extends BaseActivity {
                     captchaImageView = (ImageView) codeCaptchaDialog.findViewById(R.id.yan_img);
                     final TextView refreshTextView = (TextView) codeCaptchaDialog.findViewById(R.id.yan_shi);
                     ImageView closeImageView = (ImageView) codeCaptchaDialog.findViewById(R.id.dailog_img);
-                    Glide.with(LoginActivity.this).load("https://mall.example/client/verification?phone=" + phone).skipMemoryCache(true)// 不使用内存缓存
+                    Glide.with(LoginActivity.this).load(ServiceFactory.url("https://mall.example/client/verification?phone=" + phone)).skipMemoryCache(true)// 不使用内存缓存
                             .diskCacheStrategy(DiskCacheStrategy.NONE).into(captchaImageView);
 
                     captchaImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Glide.with(LoginActivity.this).load("https://mall.example/client/verification?phone=" + phone).skipMemoryCache(true)// 不使用内存缓存
+                            Glide.with(LoginActivity.this).load(ServiceFactory.url("https://mall.example/client/verification?phone=" + phone)).skipMemoryCache(true)// 不使用内存缓存
                                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(captchaImageView);
                         }
                     });
@@ -404,12 +404,12 @@ public class LoginActivity extends BaseActivity {
         captchaImageView = (ImageView) passwordCaptchaDialog.findViewById(R.id.yan_img);
         final TextView refreshTextView = (TextView) passwordCaptchaDialog.findViewById(R.id.yan_shi);
         ImageView closeImageView = (ImageView) passwordCaptchaDialog.findViewById(R.id.dailog_img);
-        Glide.with(this).load("https://mall.example/client/verification?phone=" + phone).skipMemoryCache(true)// 不使用内存缓存
+        Glide.with(this).load(ServiceFactory.url("https://mall.example/client/verification?phone=" + phone)).skipMemoryCache(true)// 不使用内存缓存
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(captchaImageView);
         captchaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Glide.with(LoginActivity.this).load("https://mall.example/client/verification?phone=" + phone).skipMemoryCache(true)// 不使用内存缓存
+                Glide.with(LoginActivity.this).load(ServiceFactory.url("https://mall.example/client/verification?phone=" + phone)).skipMemoryCache(true)// 不使用内存缓存
                         .diskCacheStrategy(DiskCacheStrategy.NONE).into(captchaImageView);
             }
         });

@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     TextView codeTextView = captchaDialog.findViewById(R.id.yan_shi);
                     ImageView dialogImageView = captchaDialog.findViewById(R.id.dailog_img);
                     Glide.with(RegisterActivity.this)
-                            .load("https://shop.example/client/verification?phone=" + phone)
+                            .load(ServiceFactory.url("https://shop.example/client/verification?phone=" + phone))
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(imageView);
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             Glide.with(RegisterActivity.this)
-                                    .load("https://shop.example/client/verification?phone=" + phone)
+                                    .load(ServiceFactory.url("https://shop.example/client/verification?phone=" + phone))
                                     .skipMemoryCache(true)
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .into(imageView);

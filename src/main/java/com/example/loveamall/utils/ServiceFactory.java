@@ -18,6 +18,12 @@ public class ServiceFactory {
 
     private static final String BASE_URL = "https://mall.example/";
 
+    /** 设置了 mall.api.url 时，给定地址改向该服务器请求 */
+    public static String url(String address) {
+        String base = System.getProperty("mall.api.url");
+        return base == null ? address : base + address.substring(address.indexOf('/', 8) + 1);
+    }
+
     public static <T> T create(Class<T> service) {
         return create(service, "");
     }

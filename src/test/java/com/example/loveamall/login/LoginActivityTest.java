@@ -33,7 +33,7 @@ public class LoginActivityTest extends LoginTestBase {
         type(activity, R.id.input_phone_edit_text, PHONE);
         type(activity, R.id.input_password_edit_text, PASSWORD);
         click(activity, R.id.login_text_view);
-        submitCaptcha(captcha(PHONE));
+        submitCaptcha(shownCaptcha(PHONE, null));
         waitUntil(activity::isFinishing);
     }
 
@@ -82,13 +82,13 @@ public class LoginActivityTest extends LoginTestBase {
         submitCaptcha(" ");
         assertEquals("验证码不能为空！", toast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        captcha(PHONE);
+        String first = shownCaptcha(PHONE, null);
         submitCaptcha("0000");
         waitUntil(() -> "图形验证码错误".equals(toast()));
 
         type(activity, R.id.input_password_edit_text, "wrong-password");
         click(activity, R.id.login_text_view);
-        submitCaptcha(captcha(PHONE));
+        submitCaptcha(shownCaptcha(PHONE, first));
         waitUntil(() -> "账号或密码错误".equals(toast()));
         assertFalse(UserManager.GETINSTANCE.isLogin());
         assertFalse(activity.isFinishing());
@@ -100,7 +100,7 @@ public class LoginActivityTest extends LoginTestBase {
         click(activity, R.id.note_login_layout);
         type(activity, R.id.input_phone_edit_text, PHONE);
         click(activity, R.id.get_verification_code_text_view);
-        submitCaptcha(captcha(PHONE).toLowerCase());
+        submitCaptcha(shownCaptcha(PHONE, null).toLowerCase());
         waitUntil(() -> server.smsCodeFor(PHONE) != null);
         final Button getCode = (Button) activity.findViewById(R.id.get_verification_code_text_view);
         waitUntil(() -> getCode.getText().toString().matches("\\((59|60)\\) "));
@@ -126,7 +126,7 @@ public class LoginActivityTest extends LoginTestBase {
         assertEquals("请输入正确的手机号", toast());
         type(activity, R.id.input_phone_edit_text, PHONE);
         click(activity, R.id.get_verification_code_text_view);
-        captcha(PHONE);
+        shownCaptcha(PHONE, null);
         submitCaptcha("0000");
         waitUntil(() -> "图形验证码错误".equals(toast()));
         assertNull(server.smsCodeFor(PHONE));

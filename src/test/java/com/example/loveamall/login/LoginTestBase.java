@@ -49,6 +49,12 @@ abstract class LoginTestBase extends MallTestBase {
         dialog.findViewById(R.id.yan_shi).performClick();
     }
 
+    /** Waits for the captcha that the showing dialog's own image request made the server draw, other than before. */
+    String shownCaptcha(String phone, String before) throws Exception {
+        waitUntil(() -> server.captchaFor(phone) != null && !server.captchaFor(phone).equals(before));
+        return server.captchaFor(phone);
+    }
+
     /** Logs the phone in through the app's password login service: the user's data, or null when refused. */
     LoginResult.DataBean logIn(String phone, String password) throws Exception {
         LoginResult result = ServiceFactory.createService(ApiServices.PasswordLoginService.class)

@@ -36,7 +36,7 @@ public class RegisterActivityTest extends LoginTestBase {
     private String getSmsCode(Activity activity, String phone) throws Exception {
         type(activity, R.id.input_phone_edit_text, phone);
         click(activity, R.id.get_verification_code_text_view);
-        submitCaptcha(captcha(phone));
+        submitCaptcha(shownCaptcha(phone, null));
         waitUntil(() -> server.smsCodeFor(phone) != null);
         return server.smsCodeFor(phone);
     }
@@ -175,12 +175,12 @@ public class RegisterActivityTest extends LoginTestBase {
         assertEquals("手机号不能为空", toast());
         type(activity, R.id.input_phone_edit_text, NEW_PHONE);
         click(activity, R.id.get_verification_code_text_view);
-        captcha(NEW_PHONE);
+        shownCaptcha(NEW_PHONE, null);
         submitCaptcha("0000");
         waitUntil(() -> "图形验证码错误".equals(toast()));
         type(activity, R.id.input_phone_edit_text, PHONE);
         click(activity, R.id.get_verification_code_text_view);
-        submitCaptcha(captcha(PHONE));
+        submitCaptcha(shownCaptcha(PHONE, null));
         waitUntil(() -> "该手机号已注册".equals(toast()));
         assertNull(server.smsCodeFor(NEW_PHONE));
         assertNull(server.smsCodeFor(PHONE));

@@ -4,7 +4,10 @@ package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -13,9 +16,11 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func0;
 import rx.functions.Func1;
+import rx.subjects.AsyncSubject;
 
 public class RxPermissions {
 
+    private static final String TAG = "RxPermissions";
     private static final int REQUEST_CODE = 42;
 
     private final Activity activity;
@@ -25,8 +30,8 @@ public class RxPermissions {
     }
 
     /**
-     * Emits true when every permission is granted. Otherwise emits false and asks the system for the
-     * missing ones, so that a later request can pass.
+     * Emits true at once when every permission is granted. Otherwise asks the system for the missing ones and
+     * emits the user's answer when the system reports it: true only when all of them were granted.
      */
     public Observable<Boolean> request(final String... permissions) {
         return Observable.defer(new Func0<Observable<Boolean>>() {
@@ -38,10 +43,10 @@ public class RxPermissions {
                         missing.add(permission);
                     }
                 }
-                if (!missing.isEmpty()) {
-                    ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+                if (missing.isEmpty()) {
+                    return Observable.just(true);
                 }
-                return Observable.just(missing.isEmpty());
+                return fragment().request(missing.toArray(new String[0]));
             }
         });
     }
@@ -58,5 +63,44 @@ public class RxPermissions {
                 });
             }
         };
+    }
+
+    /** The headless fragment on the activity that asks the system and receives its answer. */
+    private PermissionsFragment fragment() {
+        FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+        PermissionsFragment fragment = (PermissionsFragment) fm.findFragmentByTag(TAG);
+        if (fragment == null) {
+            fragment = new PermissionsFragment();
+            fm.beginTransaction().add(fragment, TAG).commitNow();
+        }
+        return fragment;
+    }
+
+    public static class PermissionsFragment extends Fragment {
+
+        private AsyncSubject<Boolean> answer;
+
+        /** The answer also reaches a late subscriber, as when the system cancels the request at once. */
+        Observable<Boolean> request(String[] permissions) {
+            AsyncSubject<Boolean> subject = AsyncSubject.create();
+            answer = subject;
+            requestPermissions(permissions, REQUEST_CODE);
+            return subject;
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            if (requestCode != REQUEST_CODE || answer == null) {
+                return;
+            }
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            AsyncSubject<Boolean> subject = answer;
+            answer = null;
+            subject.onNext(granted);
+            subject.onCompleted();
+        }
     }
 }

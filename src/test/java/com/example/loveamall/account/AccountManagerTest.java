@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -53,6 +51,7 @@ import rx.functions.Action1;
 public class AccountManagerTest extends AccountTestBase {
 
     private static final String CROP = "com.android.camera.action.CROP";
+    private static final String ICON_DIALOG = "CustomerProfileActivity.dialog_icon";
 
     @Test
     public void profileOpensFromMainAndShowsTheUser() throws Exception {
@@ -151,9 +150,11 @@ public class AccountManagerTest extends AccountTestBase {
         login();
         AccountManagerActivity activity = openAccount();
         activity.findViewById(R.id.upload_image_layout).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        answerPermissions(activity, false);
 
         assertEquals("请在权限设置中打开相机权限和读取外部存储权限", ShadowToast.getTextOfLatestToast());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CustomerProfileActivity.dialog_icon"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ICON_DIALOG));
     }
 
     @Test
@@ -231,12 +232,11 @@ public class AccountManagerTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Grants the permissions as the system prompt would, taps the avatar row and returns the chooser. */
+    /** Taps the avatar row for the first time, allows the system prompt and returns the chooser shown on the resume. */
     private AlertDialog openIconDialog(AccountManagerActivity activity) throws Exception {
-        Application app = activity.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.upload_image_layout).performClick();
-        controller.pause().resume();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ICON_DIALOG));
+        answerPermissions(activity, true);
         settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

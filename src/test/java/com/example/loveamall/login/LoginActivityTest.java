@@ -107,8 +107,8 @@ public class LoginActivityTest extends LoginTestBase {
         assertFalse(getCode.isClickable());
 
         type(activity, R.id.input_auth_code_edit_text, server.smsCodeFor(PHONE));
-        grantPhoneState();
         click(activity, R.id.login_text_view);
+        answerPermissions(activity, true);
         waitUntil(activity::isFinishing);
         assertTrue(UserManager.GETINSTANCE.isLogin());
         assertEquals(PHONE, UserManager.GETINSTANCE.getAccount());
@@ -133,6 +133,7 @@ public class LoginActivityTest extends LoginTestBase {
 
         type(activity, R.id.input_auth_code_edit_text, "123456");
         click(activity, R.id.login_text_view);
+        answerPermissions(activity, false);
         assertEquals("请在权限设置中打开获取手机信息权限", toast());
         grantPhoneState();
         type(activity, R.id.input_auth_code_edit_text, "");

@@ -128,6 +128,7 @@ public class RegisterActivityTest extends LoginTestBase {
     public void registerRunsChecksInOrderAndWrongCodeClearsIt() throws Exception {
         RegisterActivity activity = open();
         click(activity, R.id.promptly_register_text_view);
+        answerPermissions(activity, false);
         assertEquals("请在权限设置中打开获取手机信息权限", toast());
         grantPhoneState();
         click(activity, R.id.promptly_register_text_view);

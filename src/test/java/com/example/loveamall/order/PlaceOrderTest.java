@@ -262,8 +262,10 @@ public class PlaceOrderTest extends MallTestBase {
         login();
         PlaceOrderActivity a = open(cart());
         a.findViewById(R.id.confirm_text_view).performClick();
+        answerPermissions(a, false);
         assertEquals("请在权限设置中打开获取手机信息权限", ShadowToast.getTextOfLatestToast());
-        submit(a);
+        a.findViewById(R.id.confirm_text_view).performClick();
+        answerPermissions(a, true);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
     }
 

@@ -100,14 +100,20 @@ final class MallData {
         double retailPrice;
     }
 
-    /** A coupon a shop offers. useWay 3: valid fixedDays days after receipt; otherwise useStartTime..useEndTime. */
+    /**
+     * A coupon a shop offers. types: 1 平台券, 2 厂商券, 3 店铺券. useWay 3: valid fixedDays days after receipt;
+     * otherwise useStartTime..useEndTime.
+     */
     static final class Offer {
-        int id, companyId, useWay, fixedDays;
+        int id, companyId, types, useWay, fixedDays;
         double discount, fullPrice;
         String useStartTime, useEndTime;
     }
 
-    /** A coupon a user holds. status < 0: expired; useStatus 1 unused, 2 used (orderId). */
+    /**
+     * A coupon a user holds, of its offer's types. status < 0: expired; useStatus 1 unused, or held by the unpaid
+     * order orderId; 2 used by the paid order orderId.
+     */
     static final class Coupon {
         int id, offerId, companyId, types, status, useStatus, orderId;
         double discount, fullPrice;
@@ -118,7 +124,7 @@ final class MallData {
         }
 
         boolean usable() {
-            return useStatus == 1 && !expired();
+            return useStatus == 1 && orderId == 0 && !expired();
         }
     }
 

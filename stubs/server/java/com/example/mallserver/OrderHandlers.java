@@ -164,7 +164,8 @@ final class OrderHandlers {
     /**
      * Checks every shop first (items on sale, coupon usable), then makes one order per shop under one pay
      * number and takes the ordered lines out of the cart. Amount = per shop max(0, goods - promotion - coupon)
-     * + freight, summed; an amount of 0 answers "1" and the orders are paid (status 30).
+     * + freight, summed; an amount of 0 answers "1" and the orders are paid (status 30). A used coupon is held
+     * by its order (orderId, useStatus 1) until the order is paid (useStatus 2); cancelOrder frees it.
      */
     private Object saveOrder(MallServer.Call c) {
         SaveRequest req = GSON.fromJson(new String(c.body, StandardCharsets.UTF_8), SaveRequest.class);
@@ -228,7 +229,7 @@ final class OrderHandlers {
             order.items = q.lines;
             c.user.orders.add(order);
             if (coupons.get(i) != null) {
-                coupons.get(i).useStatus = 2;
+                coupons.get(i).useStatus = order.status == 30 ? 2 : 1;
                 coupons.get(i).orderId = order.id;
             }
             for (MallData.OrderLine line : q.lines) {
@@ -318,6 +319,11 @@ final class OrderHandlers {
             return fail("该订单不能取消");
         }
         order.status = -1;
+        for (MallData.Coupon coupon : c.user.coupons) {
+            if (coupon.orderId == order.id) {
+                coupon.orderId = 0;
+            }
+        }
         return done("订单已取消");
     }
 

@@ -278,7 +278,7 @@ final class ShopHandlers {
         coupon.id = data.nextCouponId++;
         coupon.offerId = offer.id;
         coupon.companyId = offer.companyId;
-        coupon.types = 1;
+        coupon.types = offer.types;
         coupon.discount = offer.discount;
         coupon.fullPrice = offer.fullPrice;
         coupon.useStartTime = offer.useWay == 3 ? today : offer.useStartTime;

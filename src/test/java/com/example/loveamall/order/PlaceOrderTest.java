@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.loveamall.MallTestBase;
 import com.example.loveamall.R;
 import com.example.loveamall.activity.BankAndPostOfficePayActivtiy;
+import com.example.loveamall.activity.MyCouponsActivity;
 import com.example.loveamall.activity.OnlinePaymentActivity;
 import com.example.loveamall.activity.OrderCouponActivity;
 import com.example.loveamall.activity.OrderStatusActivity;
@@ -25,6 +26,7 @@ import com.example.loveamall.activity.ShippingAddressManagementActivity;
 import com.example.loveamall.bean.CartListResult;
 import com.example.loveamall.bean.OrderListResult;
 import com.example.loveamall.bean.SaveOrderResult;
+import com.example.loveamall.fragment.ProductInfoDetailsFragment;
 import com.example.loveamall.utils.ApiServices;
 import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.utils.UserManager;
@@ -193,6 +195,30 @@ public class PlaceOrderTest extends MallTestBase {
     }
 
     @Test
+    public void aCouponHeldByAnUnpaidOrderShowsInUseAndCancellingFreesItForCheckout() throws Exception {
+        login();
+        PlaceOrderActivity a = open(cart());
+        OrderCouponActivity coupons = openCoupons(a, SHOP7);
+        ((RecyclerView) coupons.findViewById(R.id.coupon_recycler_view)).getChildAt(0).performClick();
+        returnResult(a, coupons);
+        choosePayMode(a, R.id.net_pay_text_view);
+        submitAndWait(a);
+        assertEquals("使用中", ((TextView) firstCouponStatus()).getText().toString());
+
+        String session = UserManager.GETINSTANCE.getSession();
+        ServiceFactory.create(ProductInfoDetailsFragment.AddCartService.class, session).addCart(1001, 2).toBlocking().first();
+        assertEquals("暂无优惠券可用", text(row(open(cart()), SHOP7), R.id.coupon_text_view));
+        for (OrderListResult.DataBean.ListBean order : ServiceFactory.create(ApiServices.OrderListService.class, session)
+                .getOrderList("", 1, "", 0, 10).toBlocking().first().getData().getList()) {
+            if (SHOP7.equals(order.getSaleName())) {
+                ServiceFactory.create(ApiServices.CancelOrderService.class, session).cancelOrder(order.getId()).toBlocking().first();
+            }
+        }
+        assertEquals(View.GONE, firstCouponStatus().getVisibility());
+        assertEquals("请选择优惠券", text(row(open(cart()), SHOP7), R.id.coupon_text_view));
+    }
+
+    @Test
     public void onlinePaymentOpensThePaymentScreenWithTheServersPayNumberAndAmount() throws Exception {
         login();
         PlaceOrderActivity a = open(cart());
@@ -267,6 +293,13 @@ public class PlaceOrderTest extends MallTestBase {
         a.findViewById(R.id.confirm_text_view).performClick();
         answerPermissions(a, true);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 我的优惠券 opened afresh: the status label of its first row, shop 7's coupon 满100减10. */
+    private View firstCouponStatus() throws Exception {
+        RecyclerView list = Robolectric.buildActivity(MyCouponsActivity.class).setup().get().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status_text_view);
     }
 
     /** The cart as the server's cartlist answers it, every item checked. */

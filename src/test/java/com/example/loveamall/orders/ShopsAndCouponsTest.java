@@ -21,6 +21,8 @@ import com.example.loveamall.activity.OrderStatusActivity;
 import com.example.loveamall.activity.ProductInfoActivtiy;
 import com.example.loveamall.activity.ShopDetailInfoActivity;
 import com.example.loveamall.fragment.OrderStatusAllOrderFragment;
+import com.example.loveamall.utils.ServiceFactory;
+import com.example.loveamall.utils.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,6 +96,8 @@ public class ShopsAndCouponsTest extends MallTestBase {
         assertEquals("【满500.00可用】", text(row(1), R.id.pre_price_text_view));
         row(1).performClick();
         waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, ServiceFactory.create(MyCouponsActivity.MyCouponsService.class, UserManager.GETINSTANCE.getSession())
+                .getMyCoupons(1, 10).toBlocking().first().getData().get(6).getTypes());
         row(1).performClick();
         waitUntil(() -> "已经领取过了".equals(ShadowToast.getTextOfLatestToast()));
     }

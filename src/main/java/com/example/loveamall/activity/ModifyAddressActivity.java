@@ -10,18 +10,14 @@ import android.widget.TextView;
 import com.example.loveamall.R;
 import com.example.loveamall.base.BaseActivity;
 import com.example.loveamall.bean.CommonResult;
-import com.example.loveamall.dialog.LoadingDialog;
 import com.example.loveamall.utils.ServiceFactory;
-import com.example.loveamall.utils.ToastUtils;
 import com.example.loveamall.utils.UserManager;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import rx.Observable;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import rx.functions.Action0;
 
 /**
  * 修改详细地址：显示 "region" 和 "address"，保存后返回 "address"
@@ -69,28 +65,12 @@ public class ModifyAddressActivity extends BaseActivity {
 
     private void saveAddress() {
         final String newAddress = addressEdit.getText().toString();
-        LoadingDialog.show(this);
-        subscriptions.add(ServiceFactory.create(ModifyAddressService.class, UserManager.GETINSTANCE.getSession())
-                .modifyAddress(newAddress)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        LoadingDialog.dismiss();
-                    }
-
-                    @Override
-                    public void onNext(CommonResult result) {
-                        LoadingDialog.dismiss();
-                        ToastUtils.show(ModifyAddressActivity.this, result.getResult().getMessage());
-                        if ("200".equals(result.getResult().getCode())) {
-                            setResult(RESULT_OK, new Intent().putExtra("address", newAddress));
-                            finish();
-                        }
-                    }
-                }));
+        submitForm(ServiceFactory.create(ModifyAddressService.class, UserManager.GETINSTANCE.getSession())
+                .modifyAddress(newAddress), new Action0() {
+            @Override
+            public void call() {
+                setResult(RESULT_OK, new Intent().putExtra("address", newAddress));
+            }
+        });
     }
 }

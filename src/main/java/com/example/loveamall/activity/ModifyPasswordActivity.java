@@ -7,18 +7,13 @@ import android.widget.EditText;
 import com.example.loveamall.R;
 import com.example.loveamall.base.BaseActivity;
 import com.example.loveamall.bean.CommonResult;
-import com.example.loveamall.dialog.LoadingDialog;
 import com.example.loveamall.utils.ServiceFactory;
-import com.example.loveamall.utils.ToastUtils;
 import com.example.loveamall.utils.UserManager;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import rx.Observable;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 public class ModifyPasswordActivity extends BaseActivity {
 
@@ -50,27 +45,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     private void modifyPassword() {
-        LoadingDialog.show(this);
-        subscriptions.add(ServiceFactory.create(ModifyPasswordService.class, UserManager.GETINSTANCE.getSession())
-                .modifyPassword(oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        LoadingDialog.dismiss();
-                    }
-
-                    @Override
-                    public void onNext(CommonResult result) {
-                        LoadingDialog.dismiss();
-                        ToastUtils.show(ModifyPasswordActivity.this, result.getResult().getMessage());
-                        if ("200".equals(result.getResult().getCode())) {
-                            finish();
-                        }
-                    }
-                }));
+        submitForm(ServiceFactory.create(ModifyPasswordService.class, UserManager.GETINSTANCE.getSession())
+                .modifyPassword(oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString()), null);
     }
 }

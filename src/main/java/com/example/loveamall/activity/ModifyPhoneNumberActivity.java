@@ -10,7 +10,6 @@ import com.example.loveamall.R;
 import com.example.loveamall.base.BaseActivity;
 import com.example.loveamall.bean.CommonResult;
 import com.example.loveamall.bean.LoginvcodeResult;
-import com.example.loveamall.dialog.LoadingDialog;
 import com.example.loveamall.utils.ApiServices;
 import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.utils.ToastUtils;
@@ -22,6 +21,7 @@ import retrofit2.http.POST;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -89,29 +89,13 @@ public class ModifyPhoneNumberActivity extends BaseActivity {
 
     private void modifyPhone() {
         final String newPhone = phoneEdit.getText().toString();
-        LoadingDialog.show(this);
-        subscriptions.add(ServiceFactory.create(ModifyPhoneService.class, UserManager.GETINSTANCE.getSession())
-                .modifyPhone(newPhone, codeEdit.getText().toString())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        LoadingDialog.dismiss();
-                    }
-
-                    @Override
-                    public void onNext(CommonResult result) {
-                        LoadingDialog.dismiss();
-                        ToastUtils.show(ModifyPhoneNumberActivity.this, result.getResult().getMessage());
-                        if ("200".equals(result.getResult().getCode())) {
-                            UserManager.GETINSTANCE.setAccount(newPhone);
-                            setResult(RESULT_OK, new Intent().putExtra("newPhone", newPhone));
-                            finish();
-                        }
-                    }
-                }));
+        submitForm(ServiceFactory.create(ModifyPhoneService.class, UserManager.GETINSTANCE.getSession())
+                .modifyPhone(newPhone, codeEdit.getText().toString()), new Action0() {
+            @Override
+            public void call() {
+                UserManager.GETINSTANCE.setAccount(newPhone);
+                setResult(RESULT_OK, new Intent().putExtra("newPhone", newPhone));
+            }
+        });
     }
 }

@@ -7,18 +7,14 @@ import android.widget.EditText;
 import com.example.loveamall.R;
 import com.example.loveamall.base.BaseActivity;
 import com.example.loveamall.bean.CommonResult;
-import com.example.loveamall.dialog.LoadingDialog;
 import com.example.loveamall.utils.ServiceFactory;
-import com.example.loveamall.utils.ToastUtils;
 import com.example.loveamall.utils.UserManager;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import rx.Observable;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import rx.functions.Action0;
 
 /**
  * 实名认证：提交姓名和身份证号，成功后 RESULT_OK
@@ -53,28 +49,12 @@ public class UserAuthenticationActivity extends BaseActivity {
     }
 
     private void authenticate() {
-        LoadingDialog.show(this);
-        subscriptions.add(ServiceFactory.create(AuthenticateService.class, UserManager.GETINSTANCE.getSession())
-                .authenticate(realNameEdit.getText().toString(), idNumberEdit.getText().toString())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        LoadingDialog.dismiss();
-                    }
-
-                    @Override
-                    public void onNext(CommonResult result) {
-                        LoadingDialog.dismiss();
-                        ToastUtils.show(UserAuthenticationActivity.this, result.getResult().getMessage());
-                        if ("200".equals(result.getResult().getCode())) {
-                            setResult(RESULT_OK);
-                            finish();
-                        }
-                    }
-                }));
+        submitForm(ServiceFactory.create(AuthenticateService.class, UserManager.GETINSTANCE.getSession())
+                .authenticate(realNameEdit.getText().toString(), idNumberEdit.getText().toString()), new Action0() {
+            @Override
+            public void call() {
+                setResult(RESULT_OK);
+            }
+        });
     }
 }

@@ -7,6 +7,15 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.example.loveamall.bean.CommonResult;
+import com.example.loveamall.dialog.LoadingDialog;
+import com.example.loveamall.utils.ToastUtils;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -66,6 +75,35 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
     }
 
     protected void refreshData() {
+    }
+
+    /**
+     * 提交表单：加载框显示到服务器回答，提示服务器的消息；成功（200）时先执行 onSuccess（可为 null），再关闭界面
+     */
+    protected void submitForm(Observable<CommonResult> request, final Action0 onSuccess) {
+        LoadingDialog.show(this);
+        subscriptions.add(request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public void onNext(CommonResult result) {
+                LoadingDialog.dismiss();
+                ToastUtils.show(BaseActivity.this, result.getResult().getMessage());
+                if ("200".equals(result.getResult().getCode())) {
+                    if (onSuccess != null) {
+                        onSuccess.call();
+                    }
+                    finish();
+                }
+            }
+        }));
     }
 
     /**

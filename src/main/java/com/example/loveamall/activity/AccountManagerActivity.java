@@ -145,6 +145,7 @@ public class AccountManagerActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         LoadingDialog.dismiss();
+                        ToastUtils.show(AccountManagerActivity.this, "用户信息加载失败，请检查网络");
                     }
 
                     public void handleUserInfo(UserInfoResult result) {
@@ -236,8 +237,10 @@ public class AccountManagerActivity extends BaseActivity {
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back uploads whatever iconFile currently holds before closing.
-                uploadIcon();
+                // Back uploads iconFile before closing, unless this visit left it empty.
+                if (iconFile.length() > 0) {
+                    uploadIcon();
+                }
                 finish();
             }
         });
@@ -264,6 +267,7 @@ public class AccountManagerActivity extends BaseActivity {
                         setIconDialog.show(fm, DIALOG_ICON_TAG);
                     }
                     SpUtils.put(AccountManagerActivity.this, "hasPermission", true);
+                    hasPermission = true;
                 } else {
                     ToastUtils.show(AccountManagerActivity.this, "请在权限设置中打开相机权限和读取外部存储权限");
                 }
@@ -280,6 +284,9 @@ public class AccountManagerActivity extends BaseActivity {
         phoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userData == null) {
+                    return;
+                }
                 Intent intent = new Intent(AccountManagerActivity.this, ModifyPhoneNumberActivity.class);
                 // The current account is passed on. The result comes back under "newPhone".
                 intent.putExtra("phone", userData.getAccount());
@@ -301,6 +308,9 @@ public class AccountManagerActivity extends BaseActivity {
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (userData == null) {
+                    return;
+                }
                 Intent intent = ModifyAddressActivity.getStartIntent(AccountManagerActivity.this);
                 // Region and address are both passed. Only "address" is read back in
                 // onActivityResult.
@@ -423,6 +433,10 @@ public class AccountManagerActivity extends BaseActivity {
             startActivityForResult(intent, DEFAULT_REQUEST_CODE);
         } else if (requestCode == DEFAULT_REQUEST_CODE && resultCode == RESULT_OK) {
             Bitmap thumbnail = BitmapUtils.decodeFile(iconFile.getPath());
+            if (thumbnail == null) {
+                ToastUtils.show(this, "图片读取失败");
+                return;
+            }
             try {
                 FileOutputStream outputStream = new FileOutputStream(iconFile);
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -519,6 +533,7 @@ public class AccountManagerActivity extends BaseActivity {
         try {
             is = getAssets().open(fileName);
             result = readStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -74,6 +74,7 @@ public class LoginActivity extends BaseActivity {
     private AlertDialog codeCaptchaDialog;
     private AlertDialog passwordCaptchaDialog;
     private TextView hintTextView;
+    private VerificationCountDownTimer timer;
 
     /**
      * 链接LoginActivity
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle saveInstance) {
         setContentView(R.layout.activity_login);
-        VerificationCountDownTimer timer = new VerificationCountDownTimer(60 * 1000, 1000); //定时器
+        timer = new VerificationCountDownTimer(60 * 1000, 1000); //定时器
 //获取按钮控件
         registerTextView = (TextView) findViewById(R.id.register_text_view);
         registerTextView.setOnClickListener(new View.OnClickListener() {
@@ -209,6 +210,7 @@ public class LoginActivity extends BaseActivity {
                                     @Override
                                     public void onError(Throwable throwable) {
                                         getCodeButton.setEnabled(true);
+                                        ToastUtils.show(LoginActivity.this, "验证码校验失败，请检查网络");
                                     }
 
                                     void handleResult(Result message) {
@@ -314,6 +316,7 @@ public class LoginActivity extends BaseActivity {
                                         @Override
                                         public void onError(Throwable throwable) {
                                             LoadingDialog.dismiss();
+                                            ToastUtils.show(LoginActivity.this, "登录失败，请检查网络");
                                         }
 
                                         void handleLoginResult(LoginResult info) {
@@ -362,7 +365,7 @@ public class LoginActivity extends BaseActivity {
      * 发送验证码
      */
     private void sendVerificationCode(String phone) {
-        ServiceFactory.createService(ApiServices.LoginCodeService.class, "").sendLoginCode(phone).subscribeOn(Schedulers.io())
+        compositeSubscription.add(ServiceFactory.createService(ApiServices.LoginCodeService.class, "").sendLoginCode(phone).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
@@ -376,6 +379,9 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                timer.cancel();
+                timer.onFinish();
+                ToastUtils.show(LoginActivity.this, "验证码发送失败，请检查网络");
             }
 
             void handleResult(LoginvcodeResult message) {
@@ -384,7 +390,7 @@ public class LoginActivity extends BaseActivity {
                     ToastUtils.show(LoginActivity.this, message.getResult().getMessage());
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -459,6 +465,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 LoadingDialog.dismiss();
+                ToastUtils.show(LoginActivity.this, "登录失败，请检查网络");
             }
 
             void handleLoginResult(LoginResult info) {
@@ -478,7 +485,6 @@ public class LoginActivity extends BaseActivity {
                     manager1.setIsExpert(dataBean.getIsExpert());
                     manager1.setAuthStatus(dataBean.getAuthStatus());
                     SpUtils.put(LoginActivity.this, "user_name", phone);
-                    SpUtils.put(LoginActivity.this, "password", password);
 
                     if (reloadUrl) {
                         setResult(RESULT_OK);
@@ -537,6 +543,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onPanelOpened(View v) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     class VerificationCountDownTimer extends CountDownTimer {

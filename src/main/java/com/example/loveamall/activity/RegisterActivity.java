@@ -94,9 +94,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register);
 
-        // 60 s total with a tick every second. The timer is created once here and captured by the
+        // 60 s total with a tick every second. The timer is created once here and used by the
         // captcha listener, so every request restarts the same instance.
-        VerifyCodeTimer timer = new VerifyCodeTimer(60*1000, 1000);
+        timer = new VerifyCodeTimer(60*1000, 1000);
         codeEditText = findViewById(R.id.ed_yan);
         // source select
         remarkEditText = findViewById(R.id.beizhu);
@@ -188,8 +188,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 ToastUtils.show(RegisterActivity.this, "验证码不能为空！");
                             } else {
                                 // The countdown starts as soon as a non-blank captcha is entered,
-                                // before the server replies. On failure only setEnabled is
-                                // restored, while the timer itself toggles setClickable.
+                                // before the server replies. A failure stops it and makes the
+                                // button clickable again.
                                 timer.start();
                                 captchaDialog.dismiss();
                                 Subscription subscription = ServiceFactory.create(ApiServices.VerificationCodeService.class, "").verifyCode(phone, code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -201,7 +201,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onError(Throwable e) {
                                         codeButton.setEnabled(true);
-
+                                        timer.cancel();
+                                        timer.onFinish();
+                                        ToastUtils.show(RegisterActivity.this, "验证码发送失败，请检查网络");
                                     }
 
                                     @Override
@@ -212,9 +214,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                     public void handleVerifyCode(LoginvcodeResult result) {
                                         // Any code other than "200" counts as a failure: the
-                                        // button is re-enabled and the server message is shown.
+                                        // countdown stops, the button is re-enabled and the server
+                                        // message is shown.
                                         if (!"200".equals(result.getResult().getCode())) {
                                             codeButton.setEnabled(true);
+                                            timer.cancel();
+                                            timer.onFinish();
                                             ToastUtils.show(RegisterActivity.this, result.getResult().getMessage());
                                         }
                                     }
@@ -480,7 +485,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (sourceType == 7) {
                     LoadingDialog.show(this);
                     Subscription subscription = ServiceFactory.create(ApiServices.RegisterWithSourceService.class)
-                            .register(phone, null, imei, name, "", password, regionId, 0, Integer.parseInt(code), remark)
+                            .register(phone, null, imei, name, "", password, regionId, 0, code, remark)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber() {
@@ -490,7 +495,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    LoadingDialog.dismiss();
+                                    ToastUtils.show(RegisterActivity.this, "注册失败，请检查网络");
                                 }
 
                                 @Override
@@ -519,7 +525,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     LoadingDialog.show(this);
                     Subscription subscription = ServiceFactory.create(ApiServices.RegisterService.class)
-                            .register(phone, null, imei, name, "", password, regionId, sourceType, Integer.parseInt(code))
+                            .register(phone, null, imei, name, "", password, regionId, sourceType, code)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber() {
@@ -530,7 +536,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    LoadingDialog.dismiss();
+                                    ToastUtils.show(RegisterActivity.this, "注册失败，请检查网络");
                                 }
 
                                 @Override
@@ -592,6 +599,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtils.show(RegisterActivity.this, "地区加载失败，请检查网络");
                             }
 
                             @Override
@@ -632,7 +640,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtils.show(RegisterActivity.this, "地区加载失败，请检查网络");
                             }
 
                             @Override
@@ -673,7 +681,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtils.show(RegisterActivity.this, "地区加载失败，请检查网络");
                             }
 
                             @Override
@@ -726,6 +734,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout rootLayout;
     private ImageView backImageView;
     private Button codeButton;
+    private VerifyCodeTimer timer;
     private AlertDialog captchaDialog;
     private ClearEditText codeEditText;
     private TextView registerTextView;
@@ -761,6 +770,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         try {
             InputStream is = getAssets().open(fileName);
             result = readStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -790,6 +800,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         return data.toString();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -155,13 +155,13 @@ public class ApiServices {
     public interface RegisterWithSourceService {
         @FormUrlEncoded
         @POST("agricultural200/register")
-        Observable<RegisterResult> register(@Field("phone") String phone, @Field("email") String email, @Field("imei") String imei, @Field("name") String name, @Field("nickname") String nickname, @Field("password") String password, @Field("regionId") String regionId, @Field("sourceType") int sourceType, @Field("code") int code, @Field("remark") String remark);
+        Observable<RegisterResult> register(@Field("phone") String phone, @Field("email") String email, @Field("imei") String imei, @Field("name") String name, @Field("nickname") String nickname, @Field("password") String password, @Field("regionId") String regionId, @Field("sourceType") int sourceType, @Field("code") String code, @Field("remark") String remark);
     }
 
     public interface RegisterService {
         @FormUrlEncoded
         @POST("agricultural200/register")
-        Observable<RegisterResult> register(@Field("phone") String phone, @Field("email") String email, @Field("imei") String imei, @Field("name") String name, @Field("nickname") String nickname, @Field("password") String password, @Field("regionId") String regionId, @Field("sourceType") int sourceType, @Field("code") int code);
+        Observable<RegisterResult> register(@Field("phone") String phone, @Field("email") String email, @Field("imei") String imei, @Field("name") String name, @Field("nickname") String nickname, @Field("password") String password, @Field("regionId") String regionId, @Field("sourceType") int sourceType, @Field("code") String code);
     }
 
     public interface AddressService {

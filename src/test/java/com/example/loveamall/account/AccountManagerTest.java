@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,17 +159,40 @@ public class AccountManagerTest extends AccountTestBase {
     }
 
     @Test
-    public void backUploadsTheAvatarFileToo() throws Exception {
+    public void backWithoutANewAvatarKeepsTheOldOne() throws Exception {
         login();
         AccountManagerActivity activity = openAccount();
         activity.findViewById(R.id.back_text_view).performClick();
         assertTrue(activity.isFinishing());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "head/1_1.jpg".equals(serverUser().getHeadPortrait());
-            }
-        });
+        settle();
+        assertEquals("head/1.jpg", serverUser().getHeadPortrait());
+    }
+
+    @Test
+    public void cropThatCannotBeReadUploadsNothing() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        login();
+        AccountManagerActivity activity = openAccount();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        openIconDialog(activity).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("head/1.jpg", serverUser().getHeadPortrait());
+    }
+
+    @Test
+    public void rowsThatNeedTheProfileWaitForIt() throws Exception {
+        login();
+        server.stop();
+        AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        settle();
+        activity.findViewById(R.id.edit_phone_layout).performClick();
+        activity.findViewById(R.id.edit_address_layout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class LoginActivityTest extends LoginTestBase {
         assertEquals("山东省 济南市 历下区", user.getRegionName());
         assertEquals(2, user.getAuthStatus());
         assertEquals(PHONE, SpUtils.get(activity, "user_name", ""));
-        assertEquals(PASSWORD, SpUtils.get(activity, "password", ""));
+        assertEquals("", SpUtils.get(activity, "password", ""));
         assertEquals(MainActivity.class.getName(), nextStarted(activity));
     }
 

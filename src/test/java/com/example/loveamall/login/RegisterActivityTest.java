@@ -19,6 +19,7 @@ import com.example.loveamall.bean.LoginResult;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends LoginTestBase {
 
@@ -118,6 +119,11 @@ public class RegisterActivityTest extends LoginTestBase {
         click(activity, R.id.promptly_register_text_view);
         assertEquals("请输入备注", toast());
         type(activity, R.id.beizhu, "农资展会");
+        String code = text(activity, R.id.ed_yan);
+        type(activity, R.id.ed_yan, "12a456");
+        click(activity, R.id.promptly_register_text_view);
+        waitUntil(() -> "短信验证码错误".equals(toast()));
+        type(activity, R.id.ed_yan, code);
         click(activity, R.id.promptly_register_text_view);
         waitUntil(activity::isFinishing);
         assertEquals("注册成功", toast());
@@ -156,7 +162,7 @@ public class RegisterActivityTest extends LoginTestBase {
         chooseSource(activity, R.id.tv_wechat);
         click(activity, R.id.promptly_register_text_view);
         assertEquals("请输入验证码", toast());
-        type(activity, R.id.ed_yan, "111111");
+        type(activity, R.id.ed_yan, "11111a");
         click(activity, R.id.checkBox);
         click(activity, R.id.promptly_register_text_view);
         assertEquals("请阅读隐私政策并同意！", toast());
@@ -167,6 +173,26 @@ public class RegisterActivityTest extends LoginTestBase {
         assertEquals("", text(activity, R.id.ed_yan));
         assertFalse(activity.isFinishing());
         assertNull(logIn(NEW_PHONE, "abc123"));
+    }
+
+    @Test
+    public void registerFailingOnTheNetworkClosesLoadingAndTellsForEachSource() throws Exception {
+        RegisterActivity activity = open();
+        fillForm(activity, NEW_PHONE);
+        chooseSource(activity, R.id.tv_baidu);
+        grantPhoneState();
+        server.stop();
+        click(activity, R.id.promptly_register_text_view);
+        waitUntil(() -> "注册失败，请检查网络".equals(toast()));
+        assertFalse(loadingShown());
+
+        ShadowToast.reset();
+        chooseSource(activity, R.id.tv_other);
+        type(activity, R.id.beizhu, "农资展会");
+        click(activity, R.id.promptly_register_text_view);
+        waitUntil(() -> "注册失败，请检查网络".equals(toast()));
+        assertFalse(loadingShown());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

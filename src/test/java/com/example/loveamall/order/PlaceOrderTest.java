@@ -67,7 +67,7 @@ public class PlaceOrderTest extends MallTestBase {
         String phone = "13600000009";
         ServiceFactory.createService(ApiServices.VerificationCodeService.class).verifyCode(phone, captcha(phone)).toBlocking().first();
         ServiceFactory.createService(ApiServices.RegisterService.class).register(phone, "", "", "新农", "新农", "111111",
-                "370102", 1, Integer.parseInt(server.smsCodeFor(phone))).toBlocking().first();
+                "370102", 1, server.smsCodeFor(phone)).toBlocking().first();
         login(phone, "111111");
 
         PlaceOrderActivity a = open(cart);

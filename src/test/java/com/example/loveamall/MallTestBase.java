@@ -19,12 +19,18 @@ import com.example.loveamall.utils.ApiServices;
 import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.utils.UserManager;
 import com.example.mallserver.MallServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +47,7 @@ public abstract class MallTestBase {
     protected static final String PASSWORD = "123456";
 
     protected MallServer server;
+    private HttpServer fixedServer;
 
     @Before
     public void startServer() throws Exception {
@@ -54,6 +61,32 @@ public abstract class MallTestBase {
         LoadingDialog.dismiss();
         UserManager.GETINSTANCE.clearLogin();
         server.stop();
+        if (fixedServer != null) {
+            fixedServer.stop(0);
+        }
+    }
+
+    /** Points the app at a server of the test's own that gives every request this JSON; counts the answers. */
+    protected AtomicInteger answerEveryRequestWith(String json) throws IOException {
+        AtomicInteger answered = new AtomicInteger();
+        fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedServer.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        fixedServer.start();
+        System.setProperty("mall.api.url", "http://127.0.0.1:" + fixedServer.getAddress().getPort() + "/");
+        return answered;
+    }
+
+    /** Points the app at a loopback port that nothing listens on, so its requests fail as with no network. */
+    protected static void pointAtNoServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("mall.api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
     }
 
     /** Asks the server for a captcha for the phone, as the captcha image does, and returns it. */

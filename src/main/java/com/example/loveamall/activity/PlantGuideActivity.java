@@ -436,12 +436,11 @@ public class PlantGuideActivity extends BaseActivity {
                 ((TechnologyHolder) holder).headlineView.setText(data.get(position).getTitle());
                 ((TechnologyHolder) holder).sourceView.setText(data.get(position).getSource());
                 final String date = data.get(position).getPublishTime();
-                date.substring(0, 10);
                 try {
                     // SimpleDateFormat.parse reads from the start of the string and ignores any
-                    // text after the minutes. A value shorter than this pattern throws
-                    // ParseException instead.
-                    Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date);
+                    // text after the minutes. A value shorter than this pattern, or a missing one,
+                    // throws ParseException instead.
+                    Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date == null ? "" : date);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                     ((TechnologyHolder) holder).timeView.setText(sdf.format(d));
 
@@ -487,7 +486,7 @@ public class PlantGuideActivity extends BaseActivity {
                 String date = data.get(position).getPublishTime();
                 try {
                     // The same pattern and failure rule apply as for the technology rows.
-                    Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date);
+                    Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date == null ? "" : date);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                     ((KnowledgeHolder) holder).timeView.setText(sdf.format(d));
 

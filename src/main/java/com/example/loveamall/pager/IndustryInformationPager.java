@@ -158,8 +158,10 @@ public class IndustryInformationPager extends BasePager {
                         // success.
                         if (result.getResult().getCode().equals("200")) {
                             dataList.clear();
-                            dataList.addAll(result.getData().getList());
-                            Log.i("industry_msg", result.getData().getList().toString());
+                            if (result.getData().getList() != null) {
+                                dataList.addAll(result.getData().getList());
+                                Log.i("industry_msg", result.getData().getList().toString());
+                            }
                             // A new adapter over the same list is installed on every refresh.
                             adapter = new MyRecyclerViewAdapter(dataList);
                             recyclerView.setAdapter(adapter);
@@ -172,7 +174,7 @@ public class IndustryInformationPager extends BasePager {
 
     /**
      * Sends the pageNo already advanced by the load-more callback and appends the result to the
-     * existing items.
+     * existing items; a failed request steps pageNo back, so the next load-more asks for it again.
      */
     private void loadMore() {
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -183,6 +185,7 @@ public class IndustryInformationPager extends BasePager {
 
                     @Override
                     public void onError(Throwable e) {
+                        pageNo--;
                         recyclerView.loadMoreComplete();
                     }
 
@@ -208,6 +211,7 @@ public class IndustryInformationPager extends BasePager {
                         } else {
                             // Unlike loadData, a non-200 code here shows the server message as a
                             // toast.
+                            pageNo--;
                             ToastUtils.show(activity, result.getResult().getMessage());
                         }
                     }
@@ -257,6 +261,8 @@ public class IndustryInformationPager extends BasePager {
                 double time = Double.parseDouble(data.get(position).getPublishTime().getTime());
                 String timeText = sdf.format((time));
                 holder.timeText.setText(timeText);
+            } else {
+                holder.timeText.setText("");
             }
 
             //拼接图片的URL路径
@@ -275,6 +281,8 @@ public class IndustryInformationPager extends BasePager {
             // 除最后一项外显示分隔线
             if (data.size() - 1 != position) {
                 holder.lineLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.lineLayout.setVisibility(View.GONE);
             }
 
             // position is captured at bind time; the click reads the item at that index.

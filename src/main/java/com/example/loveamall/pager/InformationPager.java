@@ -259,6 +259,8 @@ public class InformationPager extends BasePager {
             // 除最后一项外显示分隔线
             if (data.size() - 1 != position) {
                 holder.lineLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.lineLayout.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -147,7 +147,9 @@ public class VendorDynamicsPager extends BasePager {
                             // Cleared and refilled rather than reassigned, because the new adapter
                             // and later loadMore calls share this list.
                             items.clear();
-                            items.addAll(result.getData().getList());
+                            if (result.getData().getList() != null) {
+                                items.addAll(result.getData().getList());
+                            }
                             adapter = new MyRecyclerViewAdapter(items);
                             recyclerView.setAdapter(adapter);
                         }
@@ -158,7 +160,7 @@ public class VendorDynamicsPager extends BasePager {
 
     /**
      * Relies on the adapter created by a successful loadData. The caller has already advanced
-     * pageIndex.
+     * pageIndex; a failed request steps it back, so the next load-more asks for the same page.
      */
     private void loadMore() {
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
@@ -170,6 +172,7 @@ public class VendorDynamicsPager extends BasePager {
 
                     @Override
                     public void onError(Throwable e) {
+                        pageIndex -= 1;
                         recyclerView.loadMoreComplete();
                     }
 
@@ -195,6 +198,7 @@ public class VendorDynamicsPager extends BasePager {
 
                         }else{
                             // Other codes show the server's message and keep the list.
+                            pageIndex -= 1;
                             ToastUtils.show(activity, result.getResult().getMessage());
                         }
                     }
@@ -257,6 +261,8 @@ public class VendorDynamicsPager extends BasePager {
             // Every row except the last gets its divider.
             if (items.size() - 1 != position) {
                 holder.lineView.setVisibility(View.VISIBLE);
+            } else {
+                holder.lineView.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,15 +22,11 @@ import com.example.loveamall.utils.ApiServices;
 import com.example.loveamall.utils.ServiceFactory;
 import com.example.loveamall.x5webview.TencentBrowserActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,12 +107,7 @@ public class InformationTest extends MallTestBase {
         assertEquals(second.get(second.size() - 1).getTitle(), text(list.getChildAt(list.getChildCount() - 1), R.id.tv_title));
 
         System.setProperty("mall.api.url", server.url());
-        list.scrollToPosition(0);
-        settle();
-        float pull = 120 * list.getResources().getDisplayMetrics().density;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + pull, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + pull, 0));
+        pull(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(articles(32, 1).get(0).getTitle(), text(list.getChildAt(0), R.id.tv_title));
     }
@@ -134,26 +125,46 @@ public class InformationTest extends MallTestBase {
 
     @Test
     public void channelWithoutArticlesShowsEmptyView() throws Exception {
-        AtomicBoolean answered = new AtomicBoolean();
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            byte[] body = "{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"list\":[]}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            answered.set(true);
-        });
-        empty.start();
-        try {
-            System.setProperty("mall.api.url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitUntil(answered::get);
-            settle();
+        AtomicInteger answered = answerEveryRequestWith("{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"list\":[]}}");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> answered.get() >= 5);
+        settle();
+        View page = currentPage(main);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.xrecycler_view).getVisibility());
+    }
+
+    @Test
+    public void feedAnsweringWithoutListOnPullShowsEmptyViewOnEachTab() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerEveryRequestWith("{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{}}");
+        String noList = System.getProperty("mall.api.url");
+        for (int i = 0; i < 5; i++) {
+            System.setProperty("mall.api.url", server.url());
+            XRecyclerView list = showTab(main, i);
+            System.setProperty("mall.api.url", noList);
+            pull(list);
             View page = currentPage(main);
-            assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout).getVisibility());
-            assertEquals(View.GONE, page.findViewById(R.id.xrecycler_view).getVisibility());
-        } finally {
-            empty.stop(0);
+            waitUntil(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void failedLaterPageIsAskedForAgainOnEachTab() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            XRecyclerView list = showTab(main, i);
+            List<MList> second = articles(CHANNELS[i], 2);
+            ShadowToast.reset();
+            System.setProperty("mall.api.url", server.url() + "gone/");
+            scrollToEnd(list);
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            pointAtNoServer();
+            list.requestLayout();
+            settle();
+            System.setProperty("mall.api.url", server.url());
+            list.requestLayout();
+            waitUntil(() -> list.getAdapter().getItemCount() == 10 + second.size());
         }
     }
 
@@ -179,6 +190,15 @@ public class InformationTest extends MallTestBase {
             }
         }
         return null;
+    }
+
+    private void pull(XRecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        settle();
+        float pull = 120 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + pull, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + pull, 0));
     }
 
     private void scrollToEnd(XRecyclerView list) {

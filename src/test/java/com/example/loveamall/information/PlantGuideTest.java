@@ -76,6 +76,20 @@ public class PlantGuideTest extends MallTestBase {
     }
 
     @Test
+    public void entriesWithShortOrMissingPublishTimeShowWithoutDate() throws Exception {
+        answerEveryRequestWith("{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"nlist\":["
+                + "{\"id\":1,\"title\":\"小麦返青期管理要点\",\"publishTime\":\"2025-03\",\"defaultImg\":\"\"},"
+                + "{\"id\":2,\"title\":\"玉米苗期病虫害防治\",\"defaultImg\":\"\"}],"
+                + "\"zlist\":[{\"id\":11,\"title\":\"小麦条锈病识别与防治\",\"defaultImg\":\"\"}],\"qlist\":[],\"video\":[]}}");
+        PlantGuideActivity guide = Robolectric.buildActivity(PlantGuideActivity.class).setup().get();
+        RecyclerView sections = guide.findViewById(R.id.recycler_view);
+        waitUntil(() -> sections.getChildCount() == 5);
+        assertEquals("玉米苗期病虫害防治", text(rows(sections, 0).getChildAt(1), R.id.tv_title));
+        assertEquals("", text(rows(sections, 0).getChildAt(1), R.id.tv_time));
+        assertEquals("小麦条锈病识别与防治", text(rows(sections, 1).getChildAt(0), R.id.tv_title));
+    }
+
+    @Test
     public void failedRequestShowsErrorText() throws Exception {
         server.stop();
         PlantGuideActivity guide = Robolectric.buildActivity(PlantGuideActivity.class).setup().get();

@@ -29,6 +29,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -66,13 +68,21 @@ public abstract class MallTestBase {
         }
     }
 
-    /** Points the app at a server of the test's own that gives every request this JSON; counts the answers. */
-    protected AtomicInteger answerEveryRequestWith(String json) throws IOException {
+    /**
+     * Points the app at a server of the test's own that answers each given path with its JSON, any other path with
+     * the JSON given for "", or else with HTTP 500; counts the answers.
+     */
+    protected AtomicInteger answerWith(String... pathsAndAnswers) throws IOException {
+        Map<String, String> answers = new HashMap<>();
+        for (int i = 0; i < pathsAndAnswers.length; i += 2) {
+            answers.put(pathsAndAnswers[i], pathsAndAnswers[i + 1]);
+        }
         AtomicInteger answered = new AtomicInteger();
         fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fixedServer.createContext("/", exchange -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            String json = answers.getOrDefault(exchange.getRequestURI().getPath().substring(1), answers.get(""));
+            byte[] body = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(json == null ? 500 : 200, json == null ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
             answered.incrementAndGet();

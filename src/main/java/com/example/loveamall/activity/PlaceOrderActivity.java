@@ -213,6 +213,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable e) {
                 LoadingDialog.dismiss();
+                ToastUtils.show(PlaceOrderActivity.this, "运费加载失败，请检查网络");
             }
 
             @Override
@@ -229,8 +230,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                     FreightAndPromResult.DataBean newFreightData = new FreightAndPromResult.DataBean();
                     // Rebuilt in cart order so that index i of the shopping orders matches index i
                     // of cartData.getMyCarts(). updateTotalPrice, submitOrder and OrderShopAdapter
-                    // all pair the two lists by index only. A shop with no matching key gets no
-                    // entry.
+                    // all pair the two lists by index only, so a reply that leaves out a shop is
+                    // refused like a failed quote.
                     List<FreightAndPromResult.DataBean.ShoppingOrdersBean> newShoppingOrders
                             = new ArrayList<>();
                     for (int i = 0; i < myCartsBeans.size(); i++) {
@@ -254,6 +255,13 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                                 break;
                             }
                         }
+                    }
+                    if (newShoppingOrders.size() < myCartsBeans.size()) {
+                        freightData = null;
+                        shopAdapter = null;
+                        shopRecyclerView.setAdapter(null);
+                        ToastUtils.show(PlaceOrderActivity.this, "运费计算失败，请稍后重试");
+                        return;
                     }
                     newFreightData.setShoppingOrders(newShoppingOrders);
                     freightData = newFreightData;
@@ -384,6 +392,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         selfCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Until a freight quote has arrived there are no shop rows or totals to update.
+                if (shopAdapter == null) {
+                    return;
+                }
                 shopAdapter.notifyDataSetChanged();
                 updateTotalPrice();
             }
@@ -474,6 +486,11 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     private void submitOrder() {
+        // Without a freight quote the shops cannot be paired with their orders.
+        if (freightData == null) {
+            ToastUtils.show(PlaceOrderActivity.this, "运费加载失败，请检查网络");
+            return;
+        }
 
         // The availability checks apply only to delivery; self pickup skips them.
         // unavailableSkuIds is emptied whenever the adapter is created.
@@ -580,6 +597,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable e) {
                 LoadingDialog.dismiss();
+                ToastUtils.show(PlaceOrderActivity.this, "订单提交失败，请检查网络");
             }
 
             @Override
@@ -995,13 +1013,14 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             CartListResult.DataBean.MyCartsBean.ItemsBean item = items.get(position);
             String imageHead = "https://img.shop.example/";
             String imageUrl = item.getDefaultImg();
-            if (!TextUtils.isEmpty(imageUrl)) {
-                // The extension is the part after the first dot. For example, "p/a.jpg" becomes
+            if (!TextUtils.isEmpty(imageUrl) && imageUrl.contains(".")) {
+                // The extension is the part after the last dot. For example, "p/a.jpg" becomes
                 // "p/a.jpg.220x220.jpg" after the host prefix.
-                String rear = imageUrl.split("\\.")[1];
+                String rear = imageUrl.substring(imageUrl.lastIndexOf(".") + 1);
                 imageUrl = imageHead + imageUrl + ".220x220." + rear;
             } else {
-                // With no image path, only the host prefix is used.
+                // With no image path, only the host prefix is used; a path without an extension
+                // is used as it is.
                 imageUrl = imageHead + imageUrl;
             }
             Glide.with(PlaceOrderActivity.this).load(imageUrl).dontAnimate().into(holder.productImageView);

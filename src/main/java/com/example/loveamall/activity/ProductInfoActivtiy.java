@@ -126,7 +126,7 @@ public class ProductInfoActivtiy extends BaseActivity {
             uri.getHost();
             mIntent.getDataString();
             String id = uri.getQueryParameter("id");
-            linkItemId = id;
+            linkItemId = id == null ? "" : id;
         } else {
             linkItemId = "";
         }

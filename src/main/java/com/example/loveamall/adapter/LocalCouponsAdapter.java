@@ -122,7 +122,7 @@ public class LocalCouponsAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onError(Throwable e) {
                         LoadingDialog.dismiss();
-
+                        ToastUtils.show(context, "领取失败，请检查网络");
                     }
 
                     public void showResult(CommonResult result) {

@@ -57,14 +57,15 @@ public class OrderDetailsProductAdapter extends RecyclerView.Adapter {
         final OrderDetailsResult.DataBean.ItemBean item = items.get(position);
         String imgurl = item.getImg();
         String imgUrl;
-        if (!TextUtils.isEmpty(imgurl)) {
-            // The piece after the first dot is taken as the file type, and the 220x220 size is
+        if (!TextUtils.isEmpty(imgurl) && imgurl.contains(".")) {
+            // The piece after the last dot is taken as the file type, and the 220x220 size is
             // inserted before it. Under the image host, "a.jpg" becomes "a.jpg.220x220.jpg".
-            String type = imgurl.split("\\.")[1];
+            String type = imgurl.substring(imgurl.lastIndexOf(".") + 1);
             imgUrl = "https://img.shop.example/" + imgurl + ".220x220." + type;
 
         } else {
-            // An empty path is appended to the host as is, with no size suffix.
+            // An empty path, or one without a file type, is appended to the host as is, with no
+            // size suffix.
             imgUrl = "https://img.shop.example/" + imgurl;
         }
         Glide.with(context).load(imgUrl).dontAnimate().into(holder.imageView);

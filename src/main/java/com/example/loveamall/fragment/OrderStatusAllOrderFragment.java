@@ -260,11 +260,11 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
             holder.priceView.setText("¥" + df.format(price));
             String imageUrl;
             String img = item.getImg();
-            // A non-empty image name gets a 220x220 variant built from it plus the text after its
-            // first dot. For example, "p/a.jpg" becomes "p/a.jpg.220x220.jpg" under the image
-            // host. An empty name skips the size suffix.
-            if(!TextUtils.isEmpty(img)) {
-                imageUrl = "https://img.shop.example/"+img+".220x220."+img.split("\\.")[1];
+            // An image name with a file type gets a 220x220 variant built from it plus the text
+            // after its last dot. For example, "p/a.jpg" becomes "p/a.jpg.220x220.jpg" under the
+            // image host. Any other name skips the size suffix.
+            if(!TextUtils.isEmpty(img) && img.contains(".")) {
+                imageUrl = "https://img.shop.example/"+img+".220x220."+img.substring(img.lastIndexOf(".") + 1);
             } else {
                 imageUrl = "https://img.shop.example/"+img;
             }
@@ -396,6 +396,8 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
                             orderList = orderListResult.getData().getList();
                             adapter = new OrderStatusAdapter(orderList);
                             recyclerView.setAdapter(adapter);
+                            // A reload starts paging again, so later pages can load once more.
+                            recyclerView.setNoMore(false);
                         } else {
                             ToastUtils.show(getActivity(), orderListResult.getResult().getMessage());
                         }
@@ -405,7 +407,8 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
     }
 
     /**
-     * Unlike requestOrders, this shows no loading dialog and keeps page as the caller set it.
+     * Unlike requestOrders, this shows no loading dialog and keeps page as the caller set it; a
+     * failed request steps page back, so the next load-more asks for the same page.
      */
     private void loadMoreOrders() {
         ApiServices.OrderListService orderService =
@@ -425,6 +428,7 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        page--;
                         recyclerView.loadMoreComplete();
                     }
 
@@ -440,6 +444,7 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
                                 recyclerView.setNoMore(true);
                             }
                         } else {
+                            page--;
                             ToastUtils.show(getActivity(), orderListResult.getResult().getMessage());
                         }
                     }

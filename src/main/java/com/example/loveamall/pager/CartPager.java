@@ -302,6 +302,9 @@ public class CartPager extends BasePager {
                         Log.i("itemSkus_msg", skuList.toString());
                         showSkuPopup();
                     }
+                } else {
+                    LoadingDialog.dismiss();
+                    ToastUtils.show(activity, result.getResult().getMessage());
                 }
             }
         });
@@ -329,6 +332,7 @@ public class CartPager extends BasePager {
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtils.show(activity, "规格修改失败，请检查网络");
                 }
 
                 @Override
@@ -341,6 +345,8 @@ public class CartPager extends BasePager {
 
                         loadCart();
                         needReload=false;
+                    } else {
+                        ToastUtils.show(activity, result.getResult().getMessage());
                     }
                 }
             });
@@ -614,6 +620,7 @@ public class CartPager extends BasePager {
                                     updateSummary();
                                     ToastUtils.show(activity, result.getResult().getMessage());
                                 } else {
+                                    LoadingDialog.dismiss();
                                     ToastUtils.show(activity, result.getResult().getMessage());
                                 }
                             }
@@ -683,6 +690,7 @@ public class CartPager extends BasePager {
                                     updateSummary();
                                     ToastUtils.show(activity, result.getResult().getMessage());
                                 } else {
+                                    LoadingDialog.dismiss();
                                     ToastUtils.show(activity, result.getResult().getMessage());
                                 }
                             }
@@ -904,16 +912,14 @@ public class CartPager extends BasePager {
             currentItem = item;
             String imageUrl = "";
             String defaultImg = item.getDefaultImg();
-            if (!TextUtils.isEmpty(defaultImg)) {
-                String[] splitted = defaultImg.split("\\.");
-                // The suffix is the text between the first and second dots, so defaultImg must
-                // contain a dot or this index throws. "abc.jpg" gives suffix "jpg" and the URL
-                // ".../abc.jpg.220x220.jpg"; "a.b.jpg" gives suffix "b".
-                String suffix = splitted[1];
+            if (!TextUtils.isEmpty(defaultImg) && defaultImg.contains(".")) {
+                // The suffix is the text after the last dot. "abc.jpg" gives suffix "jpg" and the
+                // URL ".../abc.jpg.220x220.jpg"; "a.b.jpg" gives suffix "jpg" too.
+                String suffix = defaultImg.substring(defaultImg.lastIndexOf(".") + 1);
                 imageUrl = "https://img.shop.example/" + defaultImg + ".220x220." + suffix;
             } else {
-                // Reached when defaultImg is null or empty. Concatenation then appends nothing, or
-                // the text "null" for a null name.
+                // Reached when defaultImg is null, empty or without a dot. Concatenation then
+                // appends the name as it is, or the text "null" for a null name.
                 imageUrl = "https://img.shop.example/" + defaultImg;
             }
 
@@ -1033,6 +1039,7 @@ public class CartPager extends BasePager {
                                 }
 
                             } else {
+                                LoadingDialog.dismiss();
                                 ToastUtils.show(activity, result.getResult().getMessage());
                             }
                         }
@@ -1087,6 +1094,7 @@ public class CartPager extends BasePager {
                                         MainActivity.updateCartCount(activity, 0);
                                     }
                                 } else {
+                                    LoadingDialog.dismiss();
                                     ToastUtils.show(activity, result.getResult().getMessage());
                                 }
                             }
@@ -1110,11 +1118,12 @@ public class CartPager extends BasePager {
                     editText.selectAll();
                     // The keyboard is requested 200 ms after the dialog is shown, from the Timer's
                     // own thread.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
                             InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.showSoftInput(editText, 0);
+                            timer.cancel();
                         }
                     }, 200);
                     ImageView imageView1 = (ImageView) dialogView.findViewById(R.id.subtract_image_view);
@@ -1122,6 +1131,10 @@ public class CartPager extends BasePager {
                         @Override
                         public void onClick(View view) {
                             //编辑商品数量
+                            if (TextUtils.isEmpty(editText.getText())) {
+                                ToastUtils.show(activity, "商品数量不能为空");
+                                return;
+                            }
                             editQuantity = Integer.parseInt(String.valueOf(editText.getText()));
                             // The dialog's minus button stops at 1 and does not check the minimum
                             // order quantity. The confirm button enforces that.
@@ -1138,6 +1151,10 @@ public class CartPager extends BasePager {
                     imageView2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (TextUtils.isEmpty(editText.getText())) {
+                                ToastUtils.show(activity, "商品数量不能为空");
+                                return;
+                            }
                             editQuantity = Integer.parseInt(String.valueOf(editText.getText()));
                             // The dialog's plus button stops at 9999.
                             if (editQuantity >= 9999) {

@@ -291,6 +291,12 @@ public class CartPagerTest extends MallTestBase {
         edit.setText("");
         dialog.findViewById(R.id.confirm_text_view).performClick();
         assertEquals("商品数量不能为空", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        dialog.findViewById(R.id.subtract_image_view).performClick();
+        assertEquals("商品数量不能为空", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        dialog.findViewById(R.id.add_image_view).performClick();
+        assertEquals("商品数量不能为空", ShadowToast.getTextOfLatestToast());
         dialog.dismiss();
 
         click(row("地膜 2m宽"), R.id.etAmount);
@@ -330,6 +336,28 @@ public class CartPagerTest extends MallTestBase {
         assertNull(row(SEED));
         assertEquals(4, (int) serverCart().get("15_1006"));
         assertFalse(serverCart().containsKey("15_1005"));
+    }
+
+    @Test
+    public void refusedRequestsCloseTheLoadingDialogAndTell() throws Exception {
+        loggedInCart();
+        System.setProperty("mall.api.url", server.url() + "gone/");
+        for (int id : new int[]{R.id.standard_text_view, R.id.btnDecrease, R.id.btnIncrease}) {
+            ShadowToast.reset();
+            click(row(FERTILIZER), id);
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(loadingShown());
+        }
+        tap(R.id.tv_manage);
+        for (int id : new int[]{R.id.tv_collection, R.id.tv_delete}) {
+            ShadowToast.reset();
+            main.findViewById(id).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text_view).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(loadingShown());
+        }
+        System.setProperty("mall.api.url", server.url());
+        assertEquals(6, serverCart().size());
     }
 
     @Test

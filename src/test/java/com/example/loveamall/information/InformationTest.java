@@ -125,7 +125,7 @@ public class InformationTest extends MallTestBase {
 
     @Test
     public void channelWithoutArticlesShowsEmptyView() throws Exception {
-        AtomicInteger answered = answerEveryRequestWith("{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"list\":[]}}");
+        AtomicInteger answered = answerWith("", "{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"list\":[]}}");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> answered.get() >= 5);
         settle();
@@ -137,7 +137,7 @@ public class InformationTest extends MallTestBase {
     @Test
     public void feedAnsweringWithoutListOnPullShowsEmptyViewOnEachTab() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        answerEveryRequestWith("{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{}}");
+        answerWith("", "{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{}}");
         String noList = System.getProperty("mall.api.url");
         for (int i = 0; i < 5; i++) {
             System.setProperty("mall.api.url", server.url());

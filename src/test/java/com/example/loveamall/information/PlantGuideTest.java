@@ -77,7 +77,7 @@ public class PlantGuideTest extends MallTestBase {
 
     @Test
     public void entriesWithShortOrMissingPublishTimeShowWithoutDate() throws Exception {
-        answerEveryRequestWith("{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"nlist\":["
+        answerWith("", "{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"nlist\":["
                 + "{\"id\":1,\"title\":\"小麦返青期管理要点\",\"publishTime\":\"2025-03\",\"defaultImg\":\"\"},"
                 + "{\"id\":2,\"title\":\"玉米苗期病虫害防治\",\"defaultImg\":\"\"}],"
                 + "\"zlist\":[{\"id\":11,\"title\":\"小麦条锈病识别与防治\",\"defaultImg\":\"\"}],\"qlist\":[],\"video\":[]}}");

@@ -2,6 +2,8 @@ package com.example.loveamall.order;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,6 +251,33 @@ public class PlaceOrderTest extends MallTestBase {
     }
 
     @Test
+    public void failedFreightIsToldAndPickupAndSubmitWaitForIt() throws Exception {
+        login();
+        CartListResult.DataBean cart = cart();
+        answerWith("agricultural200/addresslist", "{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"list\":[]}}");
+        PlaceOrderActivity a = openWithoutFreight(cart);
+        waitUntil(() -> "运费加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.self_check_check_box).performClick();
+        ShadowToast.reset();
+        submit(a);
+        assertEquals("运费加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(loadingShown());
+    }
+
+    @Test
+    public void freightLeavingOutAShopIsRefused() throws Exception {
+        login();
+        CartListResult.DataBean cart = cart();
+        answerWith("agricultural200/addresslist", "{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"list\":[]}}",
+                "agricultural200/freight", "{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"shoppingOrders\":"
+                        + "[{\"key\":\"N7\",\"freight\":0,\"discount\":0,\"coupons\":[],\"skus\":[],\"orderGifts\":[]}]}}");
+        PlaceOrderActivity a = openWithoutFreight(cart);
+        waitUntil(() -> "运费计算失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertNull(((RecyclerView) a.findViewById(R.id.shop_recycler_view)).getAdapter());
+    }
+
+    @Test
     public void nothingLeftToPayGetsCode1AndOpensOrderStatusOnWaitingDelivery() throws Exception {
         login();
         ServiceFactory.createService(ApiServices.UpdateQuantityService.class, UserManager.GETINSTANCE.getSession())
@@ -320,6 +349,11 @@ public class PlaceOrderTest extends MallTestBase {
         final RecyclerView shops = a.findViewById(R.id.shop_recycler_view);
         waitUntil(() -> shops.getAdapter() != null && shops.getChildCount() == shops.getAdapter().getItemCount());
         return a;
+    }
+
+    private PlaceOrderActivity openWithoutFreight(CartListResult.DataBean cart) {
+        Intent intent = PlaceOrderActivity.createIntent(RuntimeEnvironment.getApplication()).putExtra("myCarts", cart);
+        return Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup().get();
     }
 
     private void choosePayMode(PlaceOrderActivity a, int mode) {

@@ -130,6 +130,31 @@ public class OrderStatusTest extends MallTestBase {
     }
 
     @Test
+    public void pagingGoesOnAfterAFailedPageAndAfterAReload() throws Exception {
+        open(0, 10);
+        System.setProperty("mall.api.url", server.url() + "gone/");
+        row(9);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        pointAtNoServer();
+        list.requestLayout();
+        settle();
+        System.setProperty("mall.api.url", server.url());
+        list.requestLayout();
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        row(11);
+        waitUntil(() -> ReflectionHelpers.<Boolean>getField(list, "noMore"));
+
+        row(4).findViewById(R.id.comment_text_view).performClick();
+        Activity comment = opened(ProductCommentActivity.class);
+        ((RatingBar) comment.findViewById(R.id.rating_bar)).setRating(4);
+        ShadowToast.reset();
+        submit(comment, "肥效好");
+        waitUntil(() -> "追加评价".equals(commentButton(4)));
+        row(9);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void cancelConfirmedCancelsTheOrderAndDropsItsRow() throws Exception {
         open(10, 3);
         row(0).findViewById(R.id.cancel_order_text_view).performClick();

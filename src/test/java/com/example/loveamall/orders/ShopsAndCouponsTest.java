@@ -86,6 +86,15 @@ public class ShopsAndCouponsTest extends MallTestBase {
     }
 
     @Test
+    public void productImageWithoutFileTypeStillShowsItsRow() throws Exception {
+        answerWith("agricultural200/orderdetails", "{\"result\":{\"code\":\"200\",\"message\":\"成功\"},\"data\":{\"id\":9007,"
+                + "\"item\":[{\"itemId\":104,\"itemName\":\"生物有机肥\",\"img\":\"item/104\",\"price\":80,\"units\":\"袋\",\"qty\":1}]}}");
+        show(Robolectric.buildActivity(OrderDetailsActivity.class, OrderDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), 9007, 0))
+                .setup().get(), 1);
+        assertEquals("生物有机肥", text(row(0), R.id.product_name_text_view));
+    }
+
+    @Test
     public void shopNameOpensTheShopWhoseCouponsCanBeReceived() throws Exception {
         openWaitReceiving();
         row(0).findViewById(R.id.shop_name_text_view).performClick();

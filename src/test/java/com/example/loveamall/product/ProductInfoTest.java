@@ -117,6 +117,13 @@ public class ProductInfoTest extends MallTestBase {
     }
 
     @Test
+    public void linkWithoutIdFallsBackToTheExtra() throws Exception {
+        Intent intent = ProductInfoActivtiy.createIntent(app, "101")
+                .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://m.shop.example/item.html"));
+        assertEquals(101, details(open(intent)).getItemData().getId());
+    }
+
+    @Test
     public void addToCartPostsTheChosenSpecAndQuantity() throws Exception {
         login();
         final ProductInfoActivtiy activity = open("101");

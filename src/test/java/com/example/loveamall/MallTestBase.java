@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts a fresh stand-in mall server for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +94,22 @@ public abstract class MallTestBase {
         return answered;
     }
 
-    /** Points the app at a loopback port that nothing listens on, so its requests fail as with no network. */
-    protected static void pointAtNoServer() throws IOException {
+    /**
+     * Scrolls the paged list to its end while the server refuses the next page, reaches it again with no network
+     * (a loopback port that nothing listens on), then lets the list ask for it once more from the server.
+     */
+    protected void failNextPageTwiceThenRetry(RecyclerView list) throws Exception {
+        ShadowToast.reset();
+        System.setProperty("mall.api.url", server.url() + "gone/");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("mall.api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
         }
+        list.requestLayout();
+        settle();
+        System.setProperty("mall.api.url", server.url());
+        list.requestLayout();
     }
 
     /** Asks the server for a captcha for the phone, as the captcha image does, and returns it. */

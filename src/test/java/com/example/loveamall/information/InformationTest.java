@@ -155,15 +155,7 @@ public class InformationTest extends MallTestBase {
         for (int i = 0; i < 5; i++) {
             XRecyclerView list = showTab(main, i);
             List<MList> second = articles(CHANNELS[i], 2);
-            ShadowToast.reset();
-            System.setProperty("mall.api.url", server.url() + "gone/");
-            scrollToEnd(list);
-            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-            pointAtNoServer();
-            list.requestLayout();
-            settle();
-            System.setProperty("mall.api.url", server.url());
-            list.requestLayout();
+            failNextPageTwiceThenRetry(list);
             waitUntil(() -> list.getAdapter().getItemCount() == 10 + second.size());
         }
     }

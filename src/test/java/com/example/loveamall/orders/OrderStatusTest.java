@@ -132,14 +132,7 @@ public class OrderStatusTest extends MallTestBase {
     @Test
     public void pagingGoesOnAfterAFailedPageAndAfterAReload() throws Exception {
         open(0, 10);
-        System.setProperty("mall.api.url", server.url() + "gone/");
-        row(9);
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        pointAtNoServer();
-        list.requestLayout();
-        settle();
-        System.setProperty("mall.api.url", server.url());
-        list.requestLayout();
+        failNextPageTwiceThenRetry(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
         row(11);
         waitUntil(() -> ReflectionHelpers.<Boolean>getField(list, "noMore"));

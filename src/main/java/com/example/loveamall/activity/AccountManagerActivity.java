@@ -131,11 +131,11 @@ public class AccountManagerActivity extends BaseActivity {
     private void loadUserInfo() {
         LoadingDialog.show(this);
         Subscription subscription = ServiceFactory.create(ApiServices.UserInfoService.class, UserManager.GETINSTANCE.getSession()).getUserInfo().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserInfoResult>() {
 
                     @Override
-                    public void onNext(Object o) {
-                        handleUserInfo((UserInfoResult) o);
+                    public void onNext(UserInfoResult result) {
+                        handleUserInfo(result);
                     }
 
                     @Override
@@ -248,10 +248,10 @@ public class AccountManagerActivity extends BaseActivity {
         final RxPermissions rxPermissions = new RxPermissions(this);
         // A click on the avatar row asks for camera and storage permission. The result arrives as
         // a Boolean.
-        RxView.clicks(uploadImageLayout).compose(rxPermissions.ensure("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")).subscribe(new Action1() {
+        RxView.clicks(uploadImageLayout).compose(rxPermissions.ensure("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Object o) {
-                handlePermissionResult((Boolean) o);
+            public void call(Boolean granted) {
+                handlePermissionResult(granted);
             }
 
             public void handlePermissionResult(Boolean granted) {
@@ -368,11 +368,11 @@ public class AccountManagerActivity extends BaseActivity {
     private void logout() {
         LoadingDialog.show(this);
         Subscription subscription = ServiceFactory.create(ApiServices.LogoutService.class, UserManager.GETINSTANCE.getSession()).logout().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
 
                     @Override
-                    public void onNext(Object o) {
-                        handleLogoutResult((CommonResult) o);
+                    public void onNext(CommonResult result) {
+                        handleLogoutResult(result);
                     }
 
                     @Override
@@ -464,11 +464,11 @@ public class AccountManagerActivity extends BaseActivity {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", iconFile.getName(), requestFile);
 
         Subscription subscription = ServiceFactory.create(ApiServices.UploadImageService.class, UserManager.GETINSTANCE.getSession()).uploadImage(part)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UpLoadImgResult>() {
 
                     @Override
-                    public void onNext(Object o) {
-                        handleUploadResult((UpLoadImgResult) o);
+                    public void onNext(UpLoadImgResult result) {
+                        handleUploadResult(result);
                     }
 
                     @Override

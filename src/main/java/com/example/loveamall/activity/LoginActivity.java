@@ -196,10 +196,10 @@ public class LoginActivity extends BaseActivity {
                                 ToastUtils.show(LoginActivity.this, "验证码不能为空！");
                             } else {
                                 codeCaptchaDialog.dismiss();
-                                Subscription subscription = ServiceFactory.createService(ApiServices.CaptchaCheckService.class, "").checkCaptcha(phone, authCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                                Subscription subscription = ServiceFactory.createService(ApiServices.CaptchaCheckService.class, "").checkCaptcha(phone, authCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Result>() {
                                     @Override
-                                    public void onNext(Object o) {
-                                        handleResult((Result) o);
+                                    public void onNext(Result result) {
+                                        handleResult(result);
                                     }
 
                                     @Override
@@ -288,10 +288,10 @@ public class LoginActivity extends BaseActivity {
                         tip = "验证码不能为空";
                     }
                     final String finalTip = tip;
-                    new RxPermissions(LoginActivity.this).request(Manifest.permission.READ_PHONE_STATE).subscribe(new Action1() {
+                    new RxPermissions(LoginActivity.this).request(Manifest.permission.READ_PHONE_STATE).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void call(Object o) {
-                            handleResult((Boolean) o);
+                        public void call(Boolean granted) {
+                            handleResult(granted);
                         }
 
                         void handleResult(Boolean isGranted) {
@@ -302,10 +302,10 @@ public class LoginActivity extends BaseActivity {
                                     TelephonyManager m = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                                     String deviceId = m.getDeviceId();
                                     LoadingDialog.show(LoginActivity.this);
-                                    Subscription subscription = ServiceFactory.createService(ApiServices.CodeLoginService.class, "").codeLogin(phone, deviceId, authCode, UserManager.GETINSTANCE.getLatitude(), UserManager.GETINSTANCE.getLongitude()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                                    Subscription subscription = ServiceFactory.createService(ApiServices.CodeLoginService.class, "").codeLogin(phone, deviceId, authCode, UserManager.GETINSTANCE.getLatitude(), UserManager.GETINSTANCE.getLongitude()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginResult>() {
                                         @Override
-                                        public void onNext(Object o) {
-                                            handleLoginResult((LoginResult) o);
+                                        public void onNext(LoginResult result) {
+                                            handleLoginResult(result);
                                         }
 
                                         @Override
@@ -366,10 +366,10 @@ public class LoginActivity extends BaseActivity {
      */
     private void sendVerificationCode(String phone) {
         compositeSubscription.add(ServiceFactory.createService(ApiServices.LoginCodeService.class, "").sendLoginCode(phone).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginvcodeResult>() {
             @Override
-            public void onNext(Object o) {
-                handleResult((LoginvcodeResult) o);
+            public void onNext(LoginvcodeResult result) {
+                handleResult(result);
             }
 
             @Override
@@ -451,10 +451,10 @@ public class LoginActivity extends BaseActivity {
     private void loginWithVerificationCode(final String phone, final String password, String authCode) {
         final UserManager manager = UserManager.GETINSTANCE;
         LoadingDialog.show(this);
-        Subscription subscription = ServiceFactory.createService(ApiServices.PasswordLoginService.class).passwordLogin(phone, password, authCode, manager.getLatitude(), manager.getLongitude()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        Subscription subscription = ServiceFactory.createService(ApiServices.PasswordLoginService.class).passwordLogin(phone, password, authCode, manager.getLatitude(), manager.getLongitude()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginResult>() {
             @Override
-            public void onNext(Object o) {
-                handleLoginResult((LoginResult) o);
+            public void onNext(LoginResult result) {
+                handleLoginResult(result);
             }
 
             @Override

@@ -205,7 +205,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         // The loading dialog is closed in both onError and the result handler, so it never stays
         // open after a reply or a failure.
         LoadingDialog.show(PlaceOrderActivity.this);
-        Subscription subscription = ServiceFactory.create(ApiServices.FreightApi.class, UserManager.GETINSTANCE.getSession()).getFreight(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        Subscription subscription = ServiceFactory.create(ApiServices.FreightApi.class, UserManager.GETINSTANCE.getSession()).getFreight(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FreightAndPromResult>() {
             @Override
             public void onCompleted() {
             }
@@ -217,8 +217,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onNext(Object o) {
-                FreightAndPromResult result = (FreightAndPromResult) o;
+            public void onNext(FreightAndPromResult result) {
                 handleFreightResult(result);
             }
 
@@ -282,7 +281,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
     private void loadDefaultAddress() {
         LoadingDialog.show(PlaceOrderActivity.this);
-        Subscription subscription = ServiceFactory.create(ApiServices.AddressListApi.class, UserManager.GETINSTANCE.getSession()).getAddressList(1, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        Subscription subscription = ServiceFactory.create(ApiServices.AddressListApi.class, UserManager.GETINSTANCE.getSession()).getAddressList(1, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AddressListResult>() {
             @Override
             public void onCompleted() {
             }
@@ -293,8 +292,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onNext(Object o) {
-                AddressListResult result = (AddressListResult) o;
+            public void onNext(AddressListResult result) {
                 handleAddressResult(result);
             }
 
@@ -410,10 +408,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 //获取设备唯一标识符
                 new RxPermissions(PlaceOrderActivity.this)
                         .request("android.permission.READ_PHONE_STATE")
-                        .subscribe(new Action1() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
-                            public void call(Object o) {
-                                Boolean aBoolean = (Boolean) o;
+                            public void call(Boolean aBoolean) {
                                 handlePermissionResult(aBoolean);
                             }
 
@@ -588,7 +585,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         String jsonMsg = new Gson().toJson(requestSaveOrderBean);
         Log.d("bq", ResponseFormatter.format(jsonMsg));
         LoadingDialog.show(PlaceOrderActivity.this);
-        Subscription subscription = ServiceFactory.create(ApiServices.SaveOrderApi.class, UserManager.GETINSTANCE.getSession()).saveOrder(requestSaveOrderBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        Subscription subscription = ServiceFactory.create(ApiServices.SaveOrderApi.class, UserManager.GETINSTANCE.getSession()).saveOrder(requestSaveOrderBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SaveOrderResult>() {
             @Override
             public void onCompleted() {
 
@@ -601,8 +598,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onNext(Object o) {
-                SaveOrderResult result = (SaveOrderResult) o;
+            public void onNext(SaveOrderResult result) {
                 handleSaveOrderResult(result);
             }
 

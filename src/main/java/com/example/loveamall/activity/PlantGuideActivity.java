@@ -87,10 +87,10 @@ public class PlantGuideActivity extends BaseActivity {
                 .getSkillhelpList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<SkillhelpListResult>() {
                     @Override
-                    public void onNext(Object o) {
-                        showData((SkillhelpListResult) o);
+                    public void onNext(SkillhelpListResult result) {
+                        showData(result);
                     }
 
                     @Override

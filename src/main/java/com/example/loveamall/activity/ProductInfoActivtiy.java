@@ -229,10 +229,10 @@ public class ProductInfoActivtiy extends BaseActivity {
         }
         // The event payload is ignored; any CountNum post just refetches the whole cart to
         // recount.
-        Subscription subscription = RxBus.getInstance().toObservable(CountNum.class).subscribe(new Action1() {
+        Subscription subscription = RxBus.getInstance().toObservable(CountNum.class).subscribe(new Action1<CountNum>() {
             @Override
-            public void call(Object o) {
-                handleCountNum((CountNum) o);
+            public void call(CountNum event) {
+                handleCountNum(event);
             }
 
             protected void handleCountNum(CountNum bean) {

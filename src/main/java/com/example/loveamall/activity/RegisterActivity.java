@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 // button clickable again.
                                 timer.start();
                                 captchaDialog.dismiss();
-                                Subscription subscription = ServiceFactory.create(ApiServices.VerificationCodeService.class, "").verifyCode(phone, code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                                Subscription subscription = ServiceFactory.create(ApiServices.VerificationCodeService.class, "").verifyCode(phone, code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginvcodeResult>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -207,8 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     @Override
-                                    public void onNext(Object o) {
-                                        LoginvcodeResult result = (LoginvcodeResult) o;
+                                    public void onNext(LoginvcodeResult result) {
                                         handleVerifyCode(result);
                                     }
 
@@ -488,7 +487,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             .register(phone, null, imei, name, "", password, regionId, 0, code, remark)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new Subscriber() {
+                            .subscribe(new Subscriber<RegisterResult>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -500,8 +499,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onNext(Object o) {
-                                    RegisterResult result = (RegisterResult) o;
+                                public void onNext(RegisterResult result) {
                                     handleRegisterResult(result);
                                 }
 
@@ -528,7 +526,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             .register(phone, null, imei, name, "", password, regionId, sourceType, code)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new Subscriber() {
+                            .subscribe(new Subscriber<RegisterResult>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -541,8 +539,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onNext(Object o) {
-                                    RegisterResult result = (RegisterResult) o;
+                                public void onNext(RegisterResult result) {
                                     handleRegisterResult(result);
                                 }
 
@@ -591,7 +588,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ServiceFactory.create(ApiServices.AddressService.class).getAddress("0")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber() {
+                        .subscribe(new Subscriber<AddressResult>() {
                             @Override
                             public void onCompleted() {
 
@@ -603,8 +600,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onNext(Object o) {
-                                AddressResult result = (AddressResult) o;
+                            public void onNext(AddressResult result) {
                                 handleProvinces(result);
                             }
 
@@ -632,7 +628,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ServiceFactory.create(ApiServices.AddressService.class).getAddress(String.valueOf(provinceId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber() {
+                        .subscribe(new Subscriber<AddressResult>() {
                             @Override
                             public void onCompleted() {
 
@@ -644,8 +640,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onNext(Object o) {
-                                AddressResult result = (AddressResult) o;
+                            public void onNext(AddressResult result) {
                                 handleCities(result);
                             }
 
@@ -673,7 +668,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ServiceFactory.create(ApiServices.AddressService.class).getAddress(String.valueOf(cityId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber() {
+                        .subscribe(new Subscriber<AddressResult>() {
                             @Override
                             public void onCompleted() {
 
@@ -685,8 +680,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onNext(Object o) {
-                                AddressResult result = (AddressResult) o;
+                            public void onNext(AddressResult result) {
                                 handleCounties(result);
                             }
 

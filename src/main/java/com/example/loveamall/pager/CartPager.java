@@ -162,7 +162,7 @@ public class CartPager extends BasePager {
         LoadingDialog.show(activity);
         ApiServices.CartListService service;
         service = ServiceFactory.createService(ApiServices.CartListService.class, UserManager.GETINSTANCE.getSession());
-        Subscription subscription = service.getCartList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        Subscription subscription = service.getCartList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CartListResult>() {
             @Override
             public void onCompleted() {
             }
@@ -173,8 +173,8 @@ public class CartPager extends BasePager {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleCartResult((CartListResult) o);
+            public void onNext(CartListResult result) {
+                handleCartResult(result);
             }
 
             void handleCartResult(CartListResult result) {
@@ -265,7 +265,7 @@ public class CartPager extends BasePager {
         LoadingDialog.show(activity);
         ShowItemService service;
         service = ServiceFactory.createService(ShowItemService.class, UserManager.GETINSTANCE.getSession());
-        Subscription subscription = service.fetchItemSkus(itemId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        Subscription subscription = service.fetchItemSkus(itemId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ShowItemsResult>() {
             @Override
             public void onCompleted() {
             }
@@ -276,8 +276,8 @@ public class CartPager extends BasePager {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleShowItemsResult((ShowItemsResult) o);
+            public void onNext(ShowItemsResult result) {
+                handleShowItemsResult(result);
             }
 
             void handleShowItemsResult(ShowItemsResult result) {
@@ -325,7 +325,7 @@ public class CartPager extends BasePager {
 
             // The swap request carries the shop id, the old SKU and the new SKU. Only a "200"
             // result reloads the cart.
-            Subscription subscription = service.changeSku(companyId, currentSkuId, selectedSkuId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            Subscription subscription = service.changeSku(companyId, currentSkuId, selectedSkuId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -336,8 +336,8 @@ public class CartPager extends BasePager {
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    handleCommonResult((CommonResult) o);
+                public void onNext(CommonResult result) {
+                    handleCommonResult(result);
                 }
 
                 void handleCommonResult(CommonResult result) {
@@ -516,10 +516,10 @@ public class CartPager extends BasePager {
 
         Subscription subscription = RxBus.getInstance()
                 .toObservable(CartNotifyRxBean.class)
-                .subscribe(new Action1() {
+                .subscribe(new Action1<CartNotifyRxBean>() {
                     @Override
-                    public void call(Object o) {
-                        handleNotify((CartNotifyRxBean) o);
+                    public void call(CartNotifyRxBean event) {
+                        handleNotify(event);
                     }
 
                     void handleNotify(CartNotifyRxBean cartNotifyRxBean) {
@@ -593,7 +593,7 @@ public class CartPager extends BasePager {
                         // removed, including any inside an id.
                         selectedIds1 = selectedIds1.replace("[", "").replace("]", "").replace(" ", "");
                         Log.i("Skuids", selectedIds1);
-                        Subscription subscriptions2 = removeItemsService.removeItems(selectedIds1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                        Subscription subscriptions2 = removeItemsService.removeItems(selectedIds1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
                             @Override
                             public void onCompleted() {
 
@@ -605,8 +605,8 @@ public class CartPager extends BasePager {
                             }
 
                             @Override
-                            public void onNext(Object o) {
-                                handleCommonResult((CommonResult) o);
+                            public void onNext(CommonResult result) {
+                                handleCommonResult(result);
                             }
 
                             private void handleCommonResult(CommonResult result) {
@@ -666,7 +666,7 @@ public class CartPager extends BasePager {
                         // The delete call sends a JSON array of companyIdSkuId strings, e.g.
                         // ["7_1234","7_1240"]. The favourites call sends a comma-joined list of
                         // item ids instead.
-                        Subscription subscriptions1 = service.deleteItems(new Gson().toJson(selectedIds)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                        Subscription subscriptions1 = service.deleteItems(new Gson().toJson(selectedIds)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
                             @Override
                             public void onCompleted() {
 
@@ -678,8 +678,8 @@ public class CartPager extends BasePager {
                             }
 
                             @Override
-                            public void onNext(Object o) {
-                                handleCommonResult((CommonResult) o);
+                            public void onNext(CommonResult result) {
+                                handleCommonResult(result);
                             }
 
                             private void handleCommonResult(CommonResult result) {
@@ -1005,7 +1005,7 @@ public class CartPager extends BasePager {
                     // give "7_1234". The same key is built for increase and for the typed
                     // quantity.
                     Subscription subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), amount1)
-                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
                         @Override
                         public void onCompleted() {
 
@@ -1017,8 +1017,8 @@ public class CartPager extends BasePager {
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            handleCommonResult((CommonResult) o);
+                        public void onNext(CommonResult result) {
+                            handleCommonResult(result);
                         }
 
                         private void handleCommonResult(CommonResult result) {
@@ -1064,7 +1064,7 @@ public class CartPager extends BasePager {
                         service = ServiceFactory.createService(ApiServices.UpdateQuantityService.class, UserManager.GETINSTANCE.getSession());
 
                         Subscription subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), amount)
-                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
                             @Override
                             public void onCompleted() {
 
@@ -1076,8 +1076,8 @@ public class CartPager extends BasePager {
                             }
 
                             @Override
-                            public void onNext(Object o) {
-                                handleCommonResult((CommonResult) o);
+                            public void onNext(CommonResult result) {
+                                handleCommonResult(result);
                             }
 
                             private void handleCommonResult(CommonResult result) {
@@ -1195,7 +1195,7 @@ public class CartPager extends BasePager {
                                         service = ServiceFactory.createService(ApiServices.UpdateQuantityService.class, UserManager.GETINSTANCE.getSession());
 
                                         Subscription subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), qty)
-                                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
                                             @Override
                                             public void onCompleted() {
 
@@ -1207,8 +1207,8 @@ public class CartPager extends BasePager {
                                             }
 
                                             @Override
-                                            public void onNext(Object o) {
-                                                handleCommonResult((CommonResult) o);
+                                            public void onNext(CommonResult result) {
+                                                handleCommonResult(result);
                                             }
 
                                             private void handleCommonResult(CommonResult result) {

@@ -133,7 +133,7 @@ public class IndustryInformationPager extends BasePager {
         pageSize = 10;
 
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<InformationResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -146,8 +146,7 @@ public class IndustryInformationPager extends BasePager {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        InformationResult result = (InformationResult) o;
+                    public void onNext(InformationResult result) {
                         handleResult(result);
                     }
 
@@ -178,7 +177,7 @@ public class IndustryInformationPager extends BasePager {
      */
     private void loadMore() {
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<InformationResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -190,8 +189,7 @@ public class IndustryInformationPager extends BasePager {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        InformationResult result = (InformationResult) o;
+                    public void onNext(InformationResult result) {
                         handleResult(result);
                     }
 

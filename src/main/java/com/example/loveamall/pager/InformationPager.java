@@ -132,7 +132,7 @@ public class InformationPager extends BasePager {
      */
     private void loadMore() {
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<InformationResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -143,8 +143,7 @@ public class InformationPager extends BasePager {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        InformationResult result = (InformationResult) o;
+                    public void onNext(InformationResult result) {
                         handleResult(result);
                     }
 
@@ -176,7 +175,7 @@ public class InformationPager extends BasePager {
         pageSize = 10;
 
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession()).getInformationList(categoryId, subCategoryId, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<InformationResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -187,8 +186,7 @@ public class InformationPager extends BasePager {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        InformationResult result = (InformationResult) o;
+                    public void onNext(InformationResult result) {
                         handleResult(result);
                     }
 

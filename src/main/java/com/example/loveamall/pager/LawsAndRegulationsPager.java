@@ -128,7 +128,7 @@ public class LawsAndRegulationsPager extends BasePager {
         pageIndex = 1;
         pageSize = 10;
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
-                .getInformationList(moduleId, getChannelId(), pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .getInformationList(moduleId, getChannelId(), pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<InformationResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -141,8 +141,7 @@ public class LawsAndRegulationsPager extends BasePager {
                     }
 
                     @Override
-                    public void onNext(Object model) {
-                        InformationResult result = (InformationResult) model;
+                    public void onNext(InformationResult result) {
                         handleResult(result);
                     }
 
@@ -171,7 +170,7 @@ public class LawsAndRegulationsPager extends BasePager {
      */
     private void loadMore() {
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
-                .getInformationList(moduleId, getChannelId(), pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .getInformationList(moduleId, getChannelId(), pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<InformationResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -184,8 +183,7 @@ public class LawsAndRegulationsPager extends BasePager {
                     }
 
                     @Override
-                    public void onNext(Object model) {
-                        InformationResult result = (InformationResult) model;
+                    public void onNext(InformationResult result) {
                         handleResult(result);
                     }
 

@@ -121,7 +121,7 @@ public class LocalInformationPager extends BasePager {
         pageIndex = 1;
         pageSize = 10;
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
-                .getInformationList(moduleId, channelId, pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .getInformationList(moduleId, channelId, pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<InformationResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -134,8 +134,7 @@ public class LocalInformationPager extends BasePager {
                     }
 
                     @Override
-                    public void onNext(Object model) {
-                        InformationResult result = (InformationResult) model;
+                    public void onNext(InformationResult result) {
                         handleResult(result);
                     }
 
@@ -164,7 +163,7 @@ public class LocalInformationPager extends BasePager {
      */
     private void loadMore() {
         Subscription subscription = ServiceFactory.create(ApiServices.InformationApi.class, UserManager.GETINSTANCE.getSession())
-                .getInformationList(moduleId, channelId, pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                .getInformationList(moduleId, channelId, pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<InformationResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -177,8 +176,7 @@ public class LocalInformationPager extends BasePager {
                     }
 
                     @Override
-                    public void onNext(Object model) {
-                        InformationResult result = (InformationResult) model;
+                    public void onNext(InformationResult result) {
                         handleResult(result);
                     }
 

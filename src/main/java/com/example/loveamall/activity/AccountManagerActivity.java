@@ -221,7 +221,7 @@ public class AccountManagerActivity extends BaseActivity {
 
     private void initViews() {
         hasPermission = SpUtils.get(this, "hasPermission", false);
-        policyText = (TextView) findViewById(R.id.settings_policy_text);
+        policyText = findViewById(R.id.settings_policy_text);
         policyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
         policyText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,11 +229,11 @@ public class AccountManagerActivity extends BaseActivity {
                 showPrivacyPolicy();
             }
         });
-        detailAddressText = (TextView) findViewById(R.id.detail_address_text_view);
-        moreImage = (ImageView) findViewById(R.id.more_image_view);
-        authText = (TextView) findViewById(R.id.auth_text_view);
-        addressText = (TextView) findViewById(R.id.address_text_view);
-        backText = (TextView) findViewById(R.id.back_text_view);
+        detailAddressText = findViewById(R.id.detail_address_text_view);
+        moreImage = findViewById(R.id.more_image_view);
+        authText = findViewById(R.id.auth_text_view);
+        addressText = findViewById(R.id.address_text_view);
+        backText = findViewById(R.id.back_text_view);
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class AccountManagerActivity extends BaseActivity {
                 finish();
             }
         });
-        uploadImageLayout = (RelativeLayout) findViewById(R.id.upload_image_layout);
+        uploadImageLayout = findViewById(R.id.upload_image_layout);
         final RxPermissions rxPermissions = new RxPermissions(this);
         // A click on the avatar row asks for camera and storage permission. The result arrives as
         // a Boolean.
@@ -273,14 +273,14 @@ public class AccountManagerActivity extends BaseActivity {
                 }
             }
         });
-        avatarImage = (ImageView) findViewById(R.id.image_view);
-        nicknameLayout = (RelativeLayout) findViewById(R.id.edit_nickname_layout);
-        nicknameText = (TextView) findViewById(R.id.nickname_text_view);
-        nameLayout = (RelativeLayout) findViewById(R.id.edit_name_layout);
-        nameText = (TextView) findViewById(R.id.name_text_view);
-        sexLayout = (RelativeLayout) findViewById(R.id.edit_sex_layout);
-        sexRadioGroup = (RadioGroup) findViewById(R.id.sex_radio_group);
-        phoneLayout = (RelativeLayout) findViewById(R.id.edit_phone_layout);
+        avatarImage = findViewById(R.id.image_view);
+        nicknameLayout = findViewById(R.id.edit_nickname_layout);
+        nicknameText = findViewById(R.id.nickname_text_view);
+        nameLayout = findViewById(R.id.edit_name_layout);
+        nameText = findViewById(R.id.name_text_view);
+        sexLayout = findViewById(R.id.edit_sex_layout);
+        sexRadioGroup = findViewById(R.id.sex_radio_group);
+        phoneLayout = findViewById(R.id.edit_phone_layout);
         phoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,8 +293,8 @@ public class AccountManagerActivity extends BaseActivity {
                 startActivityForResult(intent, REQUEST_PHONE);
             }
         });
-        phoneText = (TextView) findViewById(R.id.phone_text_view);
-        passwordLayout = (RelativeLayout) findViewById(R.id.edit_password_layout);
+        phoneText = findViewById(R.id.phone_text_view);
+        passwordLayout = findViewById(R.id.edit_password_layout);
         passwordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,9 +302,9 @@ public class AccountManagerActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        passwordText = (TextView) findViewById(R.id.password_text_view);
-        cropLayout = (RelativeLayout) findViewById(R.id.edit_crop_layout);
-        addressLayout = (RelativeLayout) findViewById(R.id.edit_address_layout);
+        passwordText = findViewById(R.id.password_text_view);
+        cropLayout = findViewById(R.id.edit_crop_layout);
+        addressLayout = findViewById(R.id.edit_address_layout);
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -319,7 +319,7 @@ public class AccountManagerActivity extends BaseActivity {
                 startActivityForResult(intent, REQUEST_ADDRESS);
             }
         });
-        realNameLayout = (RelativeLayout) findViewById(R.id.real_name_layout);
+        realNameLayout = findViewById(R.id.real_name_layout);
         realNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class AccountManagerActivity extends BaseActivity {
                 startActivityForResult(intent, REQUEST_AUTH);
             }
         });
-        logoutText = (TextView) findViewById(R.id.cancel_text_view);
+        logoutText = findViewById(R.id.cancel_text_view);
         logoutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,7 +343,7 @@ public class AccountManagerActivity extends BaseActivity {
             }
         });
 
-        clearCacheLayout = (RelativeLayout) findViewById(R.id.clear_cache_layout);
+        clearCacheLayout = findViewById(R.id.clear_cache_layout);
         clearCacheLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class AccountManagerActivity extends BaseActivity {
         });
         // This view is looked up after the clear-cache listener is set. That order works because
         // the listener reads it only when clicked.
-        cacheNumText = (TextView) findViewById(R.id.cache_num_text_view);
+        cacheNumText = findViewById(R.id.cache_num_text_view);
         cacheNumText.setText(CacheUtils.getInstance().getTotalCacheSize(this));
     }
 
@@ -510,8 +510,8 @@ public class AccountManagerActivity extends BaseActivity {
     private void showPrivacyPolicy() {
         String xieyi = readAssetFile("yszc.txt");
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_xieyi_yinsi_style, null);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView tv_content = view.findViewById(R.id.tv_content);
         tv_title.setText("隐私政策");
         tv_content.setText(xieyi);
         // The size is set after show() and is given in pixels, 800 by 1200, not dp. The

@@ -46,9 +46,9 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_forget_password);
-        phoneEditText = (ClearEditText) findViewById(R.id.input_phone_edit_text);
-        codeEditText = (ClearEditText) findViewById(R.id.input_auth_code_edit_text);
-        passwordEditText = (ClearEditText) findViewById(R.id.input_password_edit_text);
+        phoneEditText = findViewById(R.id.input_phone_edit_text);
+        codeEditText = findViewById(R.id.input_auth_code_edit_text);
+        passwordEditText = findViewById(R.id.input_password_edit_text);
         findViewById(R.id.back_image_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

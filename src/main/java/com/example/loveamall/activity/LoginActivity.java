@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         timer = new VerificationCountDownTimer(60 * 1000, 1000); //定时器
 //获取按钮控件
-        registerTextView = (TextView) findViewById(R.id.register_text_view);
+        registerTextView = findViewById(R.id.register_text_view);
         registerTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        backImageView = (ImageView) findViewById(R.id.back_image_view);
+        backImageView = findViewById(R.id.back_image_view);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
         passwordLoginView = findViewById(R.id.password_login_view);
-        passwordLoginLayout = (LinearLayout) findViewById(R.id.password_login_layout);
+        passwordLoginLayout = findViewById(R.id.password_login_layout);
         passwordLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
         noteLoginView = findViewById(R.id.note_login_view);
-        noteLoginLayout = (LinearLayout) findViewById(R.id.note_login_layout);
+        noteLoginLayout = findViewById(R.id.note_login_layout);
         noteLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,9 +150,9 @@ public class LoginActivity extends BaseActivity {
                 updateLoginModeViews();
             }
         });
-        phoneTextView = (TextView) findViewById(R.id.phone_text_view);
-        phoneEditText = (ClearEditText) findViewById(R.id.input_phone_edit_text);
-        getCodeButton = (Button) findViewById(R.id.get_verification_code_text_view);
+        phoneTextView = findViewById(R.id.phone_text_view);
+        phoneEditText = findViewById(R.id.input_phone_edit_text);
+        getCodeButton = findViewById(R.id.get_verification_code_text_view);
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,10 +173,10 @@ public class LoginActivity extends BaseActivity {
                     codeCaptchaDialog.setView(dialogView);
                     codeCaptchaDialog.setCancelable(false);
                     codeCaptchaDialog.show();
-                    final ClearEditText captchaEditText = (ClearEditText) codeCaptchaDialog.findViewById(R.id.input_auth_code_edit_text);
-                    captchaImageView = (ImageView) codeCaptchaDialog.findViewById(R.id.yan_img);
-                    final TextView refreshTextView = (TextView) codeCaptchaDialog.findViewById(R.id.yan_shi);
-                    ImageView closeImageView = (ImageView) codeCaptchaDialog.findViewById(R.id.dailog_img);
+                    final ClearEditText captchaEditText = codeCaptchaDialog.findViewById(R.id.input_auth_code_edit_text);
+                    captchaImageView = codeCaptchaDialog.findViewById(R.id.yan_img);
+                    final TextView refreshTextView = codeCaptchaDialog.findViewById(R.id.yan_shi);
+                    ImageView closeImageView = codeCaptchaDialog.findViewById(R.id.dailog_img);
                     Glide.with(LoginActivity.this).load(ServiceFactory.url("https://mall.example/client/verification?phone=" + phone)).skipMemoryCache(true)// 不使用内存缓存
                             .diskCacheStrategy(DiskCacheStrategy.NONE).into(captchaImageView);
 
@@ -241,13 +241,13 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        passwordTextView = (TextView) findViewById(R.id.password_text_view);
-        passwordEditText = (ClearEditText) findViewById(R.id.input_password_edit_text);
-        passwordLayout = (RelativeLayout) findViewById(R.id.input_password_relative_layout);
-        authCodeTextView = (TextView) findViewById(R.id.auth_code_text_view);
-        authCodeEditText = (ClearEditText) findViewById(R.id.input_auth_code_edit_text);
-        authCodeLayout = (RelativeLayout) findViewById(R.id.input_auth_code_relative_layout);
-        forgetPasswordTextView = (TextView) findViewById(R.id.forget_password_text_view);
+        passwordTextView = findViewById(R.id.password_text_view);
+        passwordEditText = findViewById(R.id.input_password_edit_text);
+        passwordLayout = findViewById(R.id.input_password_relative_layout);
+        authCodeTextView = findViewById(R.id.auth_code_text_view);
+        authCodeEditText = findViewById(R.id.input_auth_code_edit_text);
+        authCodeLayout = findViewById(R.id.input_auth_code_relative_layout);
+        forgetPasswordTextView = findViewById(R.id.forget_password_text_view);
         forgetPasswordTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        loginTextView = (TextView) findViewById(R.id.login_text_view);
+        loginTextView = findViewById(R.id.login_text_view);
         loginTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        rootLayout = (LinearLayout) findViewById(R.id.activity_login);
+        rootLayout = findViewById(R.id.activity_login);
         updateLoginModeViews();
     }
 
@@ -406,10 +406,10 @@ public class LoginActivity extends BaseActivity {
         passwordCaptchaDialog.setView(dialogView);
         passwordCaptchaDialog.setCancelable(false);
         passwordCaptchaDialog.show();
-        final ClearEditText captchaEditText = (ClearEditText) passwordCaptchaDialog.findViewById(R.id.input_auth_code_edit_text);
-        captchaImageView = (ImageView) passwordCaptchaDialog.findViewById(R.id.yan_img);
-        final TextView refreshTextView = (TextView) passwordCaptchaDialog.findViewById(R.id.yan_shi);
-        ImageView closeImageView = (ImageView) passwordCaptchaDialog.findViewById(R.id.dailog_img);
+        final ClearEditText captchaEditText = passwordCaptchaDialog.findViewById(R.id.input_auth_code_edit_text);
+        captchaImageView = passwordCaptchaDialog.findViewById(R.id.yan_img);
+        final TextView refreshTextView = passwordCaptchaDialog.findViewById(R.id.yan_shi);
+        ImageView closeImageView = passwordCaptchaDialog.findViewById(R.id.dailog_img);
         Glide.with(this).load(ServiceFactory.url("https://mall.example/client/verification?phone=" + phone)).skipMemoryCache(true)// 不使用内存缓存
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(captchaImageView);
         captchaImageView.setOnClickListener(new View.OnClickListener() {

@@ -51,9 +51,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        pagerFrameLayout = (FrameLayout) findViewById(R.id.pager_frame_layout);
+        pagerFrameLayout = findViewById(R.id.pager_frame_layout);
         mineLayout = findViewById(R.id.mine_layout);
-        tabs = new TextView[]{(TextView) findViewById(R.id.information_tab), (TextView) findViewById(R.id.cart_tab), (TextView) findViewById(R.id.mine_tab)};
+        tabs = new TextView[]{findViewById(R.id.information_tab), findViewById(R.id.cart_tab), findViewById(R.id.mine_tab)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }

@@ -53,7 +53,7 @@ public class ModifyAddressActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.region_text_view)).setText(region);
-        addressEdit = (EditText) findViewById(R.id.address_edit_text);
+        addressEdit = findViewById(R.id.address_edit_text);
         addressEdit.setText(address);
         findViewById(R.id.save_text_view).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,8 +34,8 @@ public class ModifyPasswordActivity extends BaseActivity {
                 finish();
             }
         });
-        oldPasswordEdit = (EditText) findViewById(R.id.old_password_edit_text);
-        newPasswordEdit = (EditText) findViewById(R.id.new_password_edit_text);
+        oldPasswordEdit = findViewById(R.id.old_password_edit_text);
+        newPasswordEdit = findViewById(R.id.new_password_edit_text);
         findViewById(R.id.confirm_text_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,8 +53,8 @@ public class ModifyPhoneNumberActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.phone_text_view)).setText(phone);
-        phoneEdit = (EditText) findViewById(R.id.input_phone_edit_text);
-        codeEdit = (EditText) findViewById(R.id.input_code_edit_text);
+        phoneEdit = findViewById(R.id.input_phone_edit_text);
+        codeEdit = findViewById(R.id.input_code_edit_text);
         findViewById(R.id.get_verification_code_text_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class MyCouponsActivity extends BaseActivity {
                 finish();
             }
         });
-        recyclerView = (XRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setEmptyView(findViewById(R.id.empty_text_view));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setPullRefreshEnabled(false);

@@ -49,7 +49,7 @@ public class OrderCouponActivity extends BaseActivity {
                 finish();
             }
         });
-        RecyclerView couponRecyclerView = (RecyclerView) findViewById(R.id.coupon_recycler_view);
+        RecyclerView couponRecyclerView = findViewById(R.id.coupon_recycler_view);
         couponRecyclerView.setLayoutManager(new HPLinearLayoutManager(this));
         couponRecyclerView.setAdapter(new CouponAdapter());
     }
@@ -85,7 +85,7 @@ public class OrderCouponActivity extends BaseActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                couponTextView = (TextView) itemView.findViewById(R.id.coupon_text_view);
+                couponTextView = itemView.findViewById(R.id.coupon_text_view);
             }
         }
     }

@@ -61,13 +61,13 @@ public class OrderDetailsActivity extends BaseActivity {
                 finish();
             }
         });
-        consigneeText = (TextView) findViewById(R.id.consignee_text_view);
-        addressText = (TextView) findViewById(R.id.address_text_view);
-        shopNameText = (TextView) findViewById(R.id.shop_name_text_view);
-        priceText = (TextView) findViewById(R.id.price_text_view);
-        orderNumberText = (TextView) findViewById(R.id.order_number_text_view);
-        payNumberText = (TextView) findViewById(R.id.pay_number_text_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        consigneeText = findViewById(R.id.consignee_text_view);
+        addressText = findViewById(R.id.address_text_view);
+        shopNameText = findViewById(R.id.shop_name_text_view);
+        priceText = findViewById(R.id.price_text_view);
+        orderNumberText = findViewById(R.id.order_number_text_view);
+        payNumberText = findViewById(R.id.pay_number_text_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

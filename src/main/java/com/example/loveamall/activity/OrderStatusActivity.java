@@ -52,9 +52,9 @@ public class OrderStatusActivity extends BaseActivity {
                 current = i;
             }
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new MyFragmentStatePagerAdapter(getSupportFragmentManager(), fragments));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < TITLES.length; i++) {
             tabLayout.getTabAt(i).setText(TITLES[i]);

@@ -331,7 +331,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
 
     private void initViews() {
-        backTextView = (TextView) findViewById(R.id.back_text_view);
+        backTextView = findViewById(R.id.back_text_view);
         backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,9 +339,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             }
         });
         context = this;
-        payModeTextView = (TextView) findViewById(R.id.pay_mode_text_view);
-        addressTextView = (TextView) findViewById(R.id.tv_address);
-        payModeLayout = (RelativeLayout) findViewById(R.id.pay_mode_relative_layout);
+        payModeTextView = findViewById(R.id.pay_mode_text_view);
+        addressTextView = findViewById(R.id.tv_address);
+        payModeLayout = findViewById(R.id.pay_mode_relative_layout);
         payModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,7 +349,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PlaceOrderActivity.this);
                 final View view = LayoutInflater.from(PlaceOrderActivity.this).inflate(R.layout.dialog_order_pay_mode, null);
                 final android.support.v7.app.AlertDialog dialog = builder.setView(view).show();
-                TextView netPayTextView = (TextView) view.findViewById(R.id.net_pay_text_view);
+                TextView netPayTextView = view.findViewById(R.id.net_pay_text_view);
                 netPayTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -358,7 +358,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         dialog.dismiss();
                     }
                 });
-                TextView bankTransferTextView = (TextView) view.findViewById(R.id.bank_transfer_text_view);
+                TextView bankTransferTextView = view.findViewById(R.id.bank_transfer_text_view);
                 bankTransferTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -367,7 +367,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         dialog.dismiss();
                     }
                 });
-                TextView mailRemittanceTextView = (TextView) view.findViewById(R.id.mail_remittance_text_view);
+                TextView mailRemittanceTextView = view.findViewById(R.id.mail_remittance_text_view);
                 mailRemittanceTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -378,13 +378,13 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 });
             }
         });
-        toolBarLayout = (RelativeLayout) findViewById(R.id.tool_bar_layout);
-        titleTextView = (TextView) findViewById(R.id.title_text_view);
-        userIconImageView = (ImageView) findViewById(R.id.user_icon_image_view);
-        nameTextView = (TextView) findViewById(R.id.name_text_view);
-        phoneTextView = (TextView) findViewById(R.id.phone_text_view);
-        othersAddressTextView = (TextView) findViewById(R.id.others_address_text_view);
-        selfCheckBox = (CheckBox) findViewById(R.id.self_check_check_box);
+        toolBarLayout = findViewById(R.id.tool_bar_layout);
+        titleTextView = findViewById(R.id.title_text_view);
+        userIconImageView = findViewById(R.id.user_icon_image_view);
+        nameTextView = findViewById(R.id.name_text_view);
+        phoneTextView = findViewById(R.id.phone_text_view);
+        othersAddressTextView = findViewById(R.id.others_address_text_view);
+        selfCheckBox = findViewById(R.id.self_check_check_box);
         // Self pickup zeroes freight in the total, so the totals are recomputed when it is
         // toggled.
         selfCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -398,10 +398,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 updateTotalPrice();
             }
         });
-        shopRecyclerView = (RecyclerView) findViewById(R.id.shop_recycler_view);
+        shopRecyclerView = findViewById(R.id.shop_recycler_view);
         shopRecyclerView.setLayoutManager(new HPLinearLayoutManager(this));
-        finalPriceTextView = (TextView) findViewById(R.id.final_price_text_view);
-        confirmTextView = (TextView) findViewById(R.id.confirm_text_view);
+        finalPriceTextView = findViewById(R.id.final_price_text_view);
+        confirmTextView = findViewById(R.id.confirm_text_view);
         confirmTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,7 +424,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         });
             }
         });
-        selectAddressLayout = (LinearLayout) findViewById(R.id.select_address_relative_layout);
+        selectAddressLayout = findViewById(R.id.select_address_relative_layout);
         selectAddressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -432,7 +432,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(intent, REQUEST_ADDRESS);
             }
         });
-        addressLayout = (LinearLayout) findViewById(R.id.address_linear_layout);
+        addressLayout = findViewById(R.id.address_linear_layout);
         // Tapping the filled address opens the same screen as the empty prompt, and its result is
         // handled the same way under REQUEST_ADDRESS.
         addressLayout.setOnClickListener(new View.OnClickListener() {
@@ -725,8 +725,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         mPopWindow.setContentView(contentView);
         //设置各个控件的点击响应
         mPopWindow.setOutsideTouchable(true);
-        TextView tv = (TextView) contentView.findViewById(R.id.tv_pw_sure_beian);
-        TextView sure = (TextView) contentView.findViewById(R.id.tv_title);
+        TextView tv = contentView.findViewById(R.id.tv_pw_sure_beian);
+        TextView sure = contentView.findViewById(R.id.tv_title);
         sure.setText(s);
         tv.setText("确定");
         tv.setOnClickListener(this);
@@ -952,24 +952,24 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
             public ViewHolder(View view) {
                 super(view);
-                shopTitleTextView = (TextView) view.findViewById(R.id.shop_title_text_view);
-                manjianLayout = (RelativeLayout) view.findViewById(R.id.manjian_relative_layout);
-                promotionTextView = (TextView) view.findViewById(R.id.promotion_text_view);
-                manjianTextView = (TextView) view.findViewById(R.id.manjiian_text_view);
-                productRecyclerView = (RecyclerView) view.findViewById(R.id.product_recycler_view);
+                shopTitleTextView = view.findViewById(R.id.shop_title_text_view);
+                manjianLayout = view.findViewById(R.id.manjian_relative_layout);
+                promotionTextView = view.findViewById(R.id.promotion_text_view);
+                manjianTextView = view.findViewById(R.id.manjiian_text_view);
+                productRecyclerView = view.findViewById(R.id.product_recycler_view);
                 productRecyclerView.setLayoutManager(new HPLinearLayoutManager(PlaceOrderActivity.this));
-                numTextView = (TextView) view.findViewById(R.id.num_text_view);
-                methodMoreImageView = (ImageView) view.findViewById(R.id.method_more_image_view);
-                favorableFreightTextView = (TextView) view.findViewById(R.id.favorable_freight_text_view);
-                couponMoreImageView = (ImageView) view.findViewById(R.id.coupon_more_iamge_view);
-                couponTextView = (TextView) view.findViewById(R.id.coupon_text_view);
-                chooseCouponLayout = (RelativeLayout) view.findViewById(R.id.choose_coupon_relative_layout);
-                totalNumTextView = (TextView) view.findViewById(R.id.total_num_text_view);
-                totalTextView = (TextView) view.findViewById(R.id.total_text_view);
-                totalPriceTextView = (TextView) view.findViewById(R.id.total_price_text_view);
-                giftRecyclerView = (RecyclerView) view.findViewById(R.id.gift_recycler_view);
+                numTextView = view.findViewById(R.id.num_text_view);
+                methodMoreImageView = view.findViewById(R.id.method_more_image_view);
+                favorableFreightTextView = view.findViewById(R.id.favorable_freight_text_view);
+                couponMoreImageView = view.findViewById(R.id.coupon_more_iamge_view);
+                couponTextView = view.findViewById(R.id.coupon_text_view);
+                chooseCouponLayout = view.findViewById(R.id.choose_coupon_relative_layout);
+                totalNumTextView = view.findViewById(R.id.total_num_text_view);
+                totalTextView = view.findViewById(R.id.total_text_view);
+                totalPriceTextView = view.findViewById(R.id.total_price_text_view);
+                giftRecyclerView = view.findViewById(R.id.gift_recycler_view);
                 giftRecyclerView.setLayoutManager(new HPLinearLayoutManager(PlaceOrderActivity.this));
-                shoppingMessageEditText = (ClearEditText) view.findViewById(R.id.shopping_message_edit_text);
+                shoppingMessageEditText = view.findViewById(R.id.shopping_message_edit_text);
             }
         }
 
@@ -1037,12 +1037,12 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                productImageView = (ImageView) itemView.findViewById(R.id.product_image_view);
-                productNameTextView = (TextView) itemView.findViewById(R.id.product_name_text_view);
-                standardTextView = (TextView) itemView.findViewById(R.id.standard_text_view);
-                priceTextView = (TextView) itemView.findViewById(R.id.price_text_view);
-                quantityTextView = (TextView) itemView.findViewById(R.id.num_text_view);
-                banLayout = (RelativeLayout) itemView.findViewById(R.id.ban_layout);
+                productImageView = itemView.findViewById(R.id.product_image_view);
+                productNameTextView = itemView.findViewById(R.id.product_name_text_view);
+                standardTextView = itemView.findViewById(R.id.standard_text_view);
+                priceTextView = itemView.findViewById(R.id.price_text_view);
+                quantityTextView = itemView.findViewById(R.id.num_text_view);
+                banLayout = itemView.findViewById(R.id.ban_layout);
             }
         }
 

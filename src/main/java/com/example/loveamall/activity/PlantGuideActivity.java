@@ -125,18 +125,18 @@ public class PlantGuideActivity extends BaseActivity {
      * section count.
      */
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.back);
-        errorView = (TextView) findViewById(R.id.text_error);
+        backButton = findViewById(R.id.back);
+        errorView = findViewById(R.id.text_error);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        videoLayout = (LinearLayout) findViewById(R.id.layout_video);
+        recyclerView = findViewById(R.id.recycler_view);
+        videoLayout = findViewById(R.id.layout_video);
         videoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openVideo();
             }
         });
-        expertsLayout = (LinearLayout) findViewById(R.id.layout_experts);
+        expertsLayout = findViewById(R.id.layout_experts);
         expertsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class PlantGuideActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        technologyLayout = (LinearLayout) findViewById(R.id.layout_technology);
+        technologyLayout = findViewById(R.id.layout_technology);
         technologyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class PlantGuideActivity extends BaseActivity {
 
             }
         });
-        knowledgeLayout = (LinearLayout) findViewById(R.id.layout_knowledge);
+        knowledgeLayout = findViewById(R.id.layout_knowledge);
         knowledgeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,13 +328,13 @@ public class PlantGuideActivity extends BaseActivity {
 
             public SectionHolder(View itemView) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.text_view);
-                moreView = (TextView) itemView.findViewById(R.id.more);
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+                titleView = itemView.findViewById(R.id.text_view);
+                moreView = itemView.findViewById(R.id.more);
+                recyclerView = itemView.findViewById(R.id.recycler_view);
                 // The layout manager is set once per holder; only the nested adapter is replaced
                 // on each bind.
                 recyclerView.setLayoutManager(new LinearLayoutManager(PlantGuideActivity.this));
-                iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+                iconView = itemView.findViewById(R.id.iv_icon);
             }
         }
 
@@ -344,7 +344,7 @@ public class PlantGuideActivity extends BaseActivity {
             public FootHolder(View itemView) {
                 super(itemView);
 
-                textView = (TextView) itemView.findViewById(R.id.text_view);
+                textView = itemView.findViewById(R.id.text_view);
             }
         }
 
@@ -580,12 +580,12 @@ public class PlantGuideActivity extends BaseActivity {
 
             public TechnologyHolder(View itemView) {
                 super(itemView);
-                lineLayout = (LinearLayout) itemView.findViewById(R.id.line_layout);
-                titleView = (TextView) itemView.findViewById(R.id.title);
-                sourceView = (TextView) itemView.findViewById(R.id.source);
-                imageView = (ImageView) itemView.findViewById(R.id.image_view);
-                headlineView = (TextView) itemView.findViewById(R.id.tv_title);
-                timeView = (TextView) itemView.findViewById(R.id.tv_time);
+                lineLayout = itemView.findViewById(R.id.line_layout);
+                titleView = itemView.findViewById(R.id.title);
+                sourceView = itemView.findViewById(R.id.source);
+                imageView = itemView.findViewById(R.id.image_view);
+                headlineView = itemView.findViewById(R.id.tv_title);
+                timeView = itemView.findViewById(R.id.tv_time);
             }
         }
 
@@ -599,12 +599,12 @@ public class PlantGuideActivity extends BaseActivity {
 
             public KnowledgeHolder(View itemView) {
                 super(itemView);
-                lineLayout = (LinearLayout) itemView.findViewById(R.id.line_layout);
-                titleView = (TextView) itemView.findViewById(R.id.title);
-                sourceView = (TextView) itemView.findViewById(R.id.source);
-                imageView = (ImageView) itemView.findViewById(R.id.image_view);
-                headlineView = (TextView) itemView.findViewById(R.id.tv_title);
-                timeView = (TextView) itemView.findViewById(R.id.tv_time);
+                lineLayout = itemView.findViewById(R.id.line_layout);
+                titleView = itemView.findViewById(R.id.title);
+                sourceView = itemView.findViewById(R.id.source);
+                imageView = itemView.findViewById(R.id.image_view);
+                headlineView = itemView.findViewById(R.id.tv_title);
+                timeView = itemView.findViewById(R.id.tv_time);
 
             }
         }
@@ -621,13 +621,13 @@ public class PlantGuideActivity extends BaseActivity {
 
             public ExpertHolder(View itemView) {
                 super(itemView);
-                lineLayout = (LinearLayout) itemView.findViewById(R.id.line_layout);
-                questionView = (TextView) itemView.findViewById(R.id.question);
-                answerView = (TextView) itemView.findViewById(R.id.answer);
-                expertNameView = (TextView) itemView.findViewById(R.id.expertName);
-                academicView = (TextView) itemView.findViewById(R.id.expertAcademicName);
-                detailsButton = (Button) itemView.findViewById(R.id.btn_details);
-                consultingButton = (Button) itemView.findViewById(R.id.consulting);
+                lineLayout = itemView.findViewById(R.id.line_layout);
+                questionView = itemView.findViewById(R.id.question);
+                answerView = itemView.findViewById(R.id.answer);
+                expertNameView = itemView.findViewById(R.id.expertName);
+                academicView = itemView.findViewById(R.id.expertAcademicName);
+                detailsButton = itemView.findViewById(R.id.btn_details);
+                consultingButton = itemView.findViewById(R.id.consulting);
             }
 
 
@@ -642,9 +642,9 @@ public class PlantGuideActivity extends BaseActivity {
 
             public videoHolder(View itemView) {
                 super(itemView);
-                coverView = (ImageView) itemView.findViewById(R.id.image_view);
-                nameView = (TextView) itemView.findViewById(R.id.text_view);
-                videoContainer = (RelativeLayout) itemView.findViewById(R.id.video);
+                coverView = itemView.findViewById(R.id.image_view);
+                nameView = itemView.findViewById(R.id.text_view);
+                videoContainer = itemView.findViewById(R.id.video);
             }
         }
     }

@@ -56,8 +56,8 @@ public class ProductCommentActivity extends BaseActivity {
                 finish();
             }
         });
-        ratingBar = (RatingBar) findViewById(R.id.rating_bar);
-        contentEdit = (EditText) findViewById(R.id.content_edit_text);
+        ratingBar = findViewById(R.id.rating_bar);
+        contentEdit = findViewById(R.id.content_edit_text);
         findViewById(R.id.submit_text_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -240,10 +240,10 @@ public class ProductInfoActivtiy extends BaseActivity {
             }
         });
         subscriptions.add(subscription);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
-        infoFrameLayout = (FrameLayout) findViewById(R.id.info_frame_layout);
-        productTitleTextView = (TextView) findViewById(R.id.product_title_text_view);
-        customerServiceLayout = (LinearLayout) findViewById(R.id.customer_service_layout);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        infoFrameLayout = findViewById(R.id.info_frame_layout);
+        productTitleTextView = findViewById(R.id.product_title_text_view);
+        customerServiceLayout = findViewById(R.id.customer_service_layout);
         customerServiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,14 +252,14 @@ public class ProductInfoActivtiy extends BaseActivity {
                 detailsFragment.contactCustomerService();
             }
         });
-        storeLayout = (LinearLayout) findViewById(R.id.store_layout);
+        storeLayout = findViewById(R.id.store_layout);
         storeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 detailsFragment.goToStore();
             }
         });
-        addCartTextView = (TextView) findViewById(R.id.add_car_text_view);
+        addCartTextView = findViewById(R.id.add_car_text_view);
         addCartTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,7 +275,7 @@ public class ProductInfoActivtiy extends BaseActivity {
 
             }
         });
-        promptlyPayTextView = (TextView) findViewById(R.id.promptly_pay_text_view);
+        promptlyPayTextView = findViewById(R.id.promptly_pay_text_view);
         promptlyPayTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +288,7 @@ public class ProductInfoActivtiy extends BaseActivity {
 
             }
         });
-        goBackTextView = (TextView) findViewById(R.id.go_back_text_view);
+        goBackTextView = findViewById(R.id.go_back_text_view);
         goBackTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +301,7 @@ public class ProductInfoActivtiy extends BaseActivity {
         transaction.add(R.id.info_frame_layout, detailsFragment);
         transaction.commit();
 
-        ImageView preview = (ImageView) findViewById(R.id.share);
+        ImageView preview = findViewById(R.id.share);
         preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,7 @@ public class ShippingAddressManagementActivity extends BaseActivity {
                 finish();
             }
         });
-        addressRecyclerView = (RecyclerView) findViewById(R.id.address_recycler_view);
+        addressRecyclerView = findViewById(R.id.address_recycler_view);
         addressRecyclerView.setLayoutManager(new HPLinearLayoutManager(this));
     }
 
@@ -124,8 +124,8 @@ public class ShippingAddressManagementActivity extends BaseActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                consigneeTextView = (TextView) itemView.findViewById(R.id.consignee_text_view);
-                addressTextView = (TextView) itemView.findViewById(R.id.address_text_view);
+                consigneeTextView = itemView.findViewById(R.id.consignee_text_view);
+                addressTextView = itemView.findViewById(R.id.address_text_view);
             }
         }
     }

@@ -82,8 +82,8 @@ public class ShopDetailInfoActivity extends BaseActivity {
                 finish();
             }
         });
-        shopNameText = (TextView) findViewById(R.id.shop_name_text_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        shopNameText = findViewById(R.id.shop_name_text_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -38,8 +38,8 @@ public class UserAuthenticationActivity extends BaseActivity {
                 finish();
             }
         });
-        realNameEdit = (EditText) findViewById(R.id.real_name_edit_text);
-        idNumberEdit = (EditText) findViewById(R.id.id_number_edit_text);
+        realNameEdit = findViewById(R.id.real_name_edit_text);
+        idNumberEdit = findViewById(R.id.id_number_edit_text);
         findViewById(R.id.submit_text_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            giftTextView = (TextView) itemView.findViewById(R.id.gift_text_view);
+            giftTextView = itemView.findViewById(R.id.gift_text_view);
         }
     }
 }

@@ -103,7 +103,7 @@ public class ItemLayoutAdapter extends RecyclerView.Adapter{
 
         public SpecViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView)itemView.findViewById(R.id.tv_spec);
+            nameView = itemView.findViewById(R.id.tv_spec);
         }
     }
 

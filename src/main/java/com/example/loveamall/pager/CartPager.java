@@ -451,21 +451,21 @@ public class CartPager extends BasePager {
     private void bindViews(View view) {
         // Binds the views and registers every click handler plus the cart notification
         // subscription.
-        moneyLayout = (LinearLayout) view.findViewById(R.id.ll_money);
-        collectionText = (TextView) view.findViewById(R.id.tv_collection);
-        deleteText = (TextView) view.findViewById(R.id.tv_delete);
-        finishLayout = (LinearLayout) view.findViewById(R.id.ll_finish);
-        manageText = (TextView) view.findViewById(R.id.tv_manage);
-        titleText = (TextView) view.findViewById(R.id.title_text_view);
-        controllerLayout = (RelativeLayout) view.findViewById(R.id.cart_controller_relative_layout);
-        messageImage = (ImageView) view.findViewById(R.id.message_image_view);
-        cartRecyclerView = (RecyclerView) view.findViewById(R.id.cart_recycler_view);
+        moneyLayout = view.findViewById(R.id.ll_money);
+        collectionText = view.findViewById(R.id.tv_collection);
+        deleteText = view.findViewById(R.id.tv_delete);
+        finishLayout = view.findViewById(R.id.ll_finish);
+        manageText = view.findViewById(R.id.tv_manage);
+        titleText = view.findViewById(R.id.title_text_view);
+        controllerLayout = view.findViewById(R.id.cart_controller_relative_layout);
+        messageImage = view.findViewById(R.id.message_image_view);
+        cartRecyclerView = view.findViewById(R.id.cart_recycler_view);
         ((SimpleItemAnimator) cartRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         cartRecyclerView.setLayoutManager(new HPLinearLayoutManager(activity));
-        nullLayout = (RelativeLayout) view.findViewById(R.id.null_layout);
+        nullLayout = view.findViewById(R.id.null_layout);
 
-        recommendRecyclerView = (RecyclerView) view.findViewById(R.id.recommend_product_recycler_view);
-        checkAllLayout = (LinearLayout) view.findViewById(R.id.check_all_layout);
+        recommendRecyclerView = view.findViewById(R.id.recommend_product_recycler_view);
+        checkAllLayout = view.findViewById(R.id.check_all_layout);
         checkAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -493,8 +493,8 @@ public class CartPager extends BasePager {
                 updateSummary();
             }
         });
-        checkAllImage = (ImageView) view.findViewById(R.id.check_all_image_view);
-        submitText = (TextView) view.findViewById(R.id.submit_text_view);
+        checkAllImage = view.findViewById(R.id.check_all_image_view);
+        submitText = view.findViewById(R.id.submit_text_view);
         submitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -511,7 +511,7 @@ public class CartPager extends BasePager {
                 activity.startActivity(intent);
             }
         });
-        sumPriceText = (TextView) view.findViewById(R.id.sum_price_text_view);
+        sumPriceText = view.findViewById(R.id.sum_price_text_view);
 
 
         Subscription subscription = RxBus.getInstance()
@@ -562,14 +562,14 @@ public class CartPager extends BasePager {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_cart_collection, null);
                 final AlertDialog dialog = builder.setView(dialogView).show();
-                ImageView imageView1 = (ImageView) dialogView.findViewById(R.id.cancel_text_view);
+                ImageView imageView1 = dialogView.findViewById(R.id.cancel_text_view);
                 imageView1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                ImageView imageView2 = (ImageView) dialogView.findViewById(R.id.confirm_text_view);
+                ImageView imageView2 = dialogView.findViewById(R.id.confirm_text_view);
                 imageView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -637,14 +637,14 @@ public class CartPager extends BasePager {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_cart_delete, null);
                 final AlertDialog dialog = builder.setView(dialogView).show();
-                ImageView imageView1 = (ImageView) dialogView.findViewById(R.id.cancel_text_view);
+                ImageView imageView1 = dialogView.findViewById(R.id.cancel_text_view);
                 imageView1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                ImageView imageView2 = (ImageView) dialogView.findViewById(R.id.confirm_text_view);
+                ImageView imageView2 = dialogView.findViewById(R.id.confirm_text_view);
                 imageView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -854,7 +854,7 @@ public class CartPager extends BasePager {
 
             public SpecViewHolder(View itemView) {
                 super(itemView);
-                specText = (TextView) itemView.findViewById(R.id.tv_spec);
+                specText = itemView.findViewById(R.id.tv_spec);
             }
         }
     }
@@ -1113,7 +1113,7 @@ public class CartPager extends BasePager {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_fragment_shopping_modify_num, null);
                     final AlertDialog dialog = builder.setView(dialogView).show();
-                    final EditText editText = (EditText) dialogView.findViewById(R.id.product_num_edit_text);
+                    final EditText editText = dialogView.findViewById(R.id.product_num_edit_text);
                     editText.setText("" + editQuantity);
                     editText.selectAll();
                     // The keyboard is requested 200 ms after the dialog is shown, from the Timer's
@@ -1126,7 +1126,7 @@ public class CartPager extends BasePager {
                             timer.cancel();
                         }
                     }, 200);
-                    ImageView imageView1 = (ImageView) dialogView.findViewById(R.id.subtract_image_view);
+                    ImageView imageView1 = dialogView.findViewById(R.id.subtract_image_view);
                     imageView1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1147,7 +1147,7 @@ public class CartPager extends BasePager {
                             }
                         }
                     });
-                    ImageView imageView2 = (ImageView) dialogView.findViewById(R.id.add_image_view);
+                    ImageView imageView2 = dialogView.findViewById(R.id.add_image_view);
                     imageView2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1167,14 +1167,14 @@ public class CartPager extends BasePager {
                         }
                     });
 
-                    TextView textView1 = (TextView) dialogView.findViewById(R.id.cancel_text_view);
+                    TextView textView1 = dialogView.findViewById(R.id.cancel_text_view);
                     textView1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
-                    TextView textView2 = (TextView) dialogView.findViewById(R.id.confirm_text_view);
+                    TextView textView2 = dialogView.findViewById(R.id.confirm_text_view);
                     textView2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1312,26 +1312,26 @@ public class CartPager extends BasePager {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                this.productImage = (ImageView) itemView.findViewById(R.id.imageView);
-                this.editTrueLayout = (LinearLayout) itemView.findViewById(R.id.compile_true_layout);
-                this.jianLayout = (RelativeLayout) itemView.findViewById(R.id.jian_layout);
-                this.productCountLayout = (RelativeLayout) itemView.findViewById(R.id.product_count_layout);
-                this.productCountText = (TextView) itemView.findViewById(R.id.product_count_text_view);
-                this.addLayout = (RelativeLayout) itemView.findViewById(R.id.add_layout);
-                this.standardInfoText = (TextView) itemView.findViewById(R.id.standard_info_text_view);
-                this.deleteLayoutText = (TextView) itemView.findViewById(R.id.delete_layout);
-                this.editFalseLayout = (LinearLayout) itemView.findViewById(R.id.compile_false_layout);
-                this.productNameText = (TextView) itemView.findViewById(R.id.product_name_text_view);
-                this.standardText = (TextView) itemView.findViewById(R.id.standard_text_view);
-                this.currentPriceText = (TextView) itemView.findViewById(R.id.current_price_text_view);
-                this.oldPriceText = (TextView) itemView.findViewById(R.id.old_price_text_view);
-                this.countText = (TextView) itemView.findViewById(R.id.count_text_view);
-                this.jianImage = (ImageView) itemView.findViewById(R.id.jian_image_view);
-                this.addImage = (ImageView) itemView.findViewById(R.id.add_image_view);
-                this.productCheckImage = (ImageView) itemView.findViewById(R.id.product_check_image_view);
-                this.btnDecrease = (TextView) itemView.findViewById(R.id.btnDecrease);
-                this.btnIncrease = (TextView) itemView.findViewById(R.id.btnIncrease);
-                this.etAmount = (TextView) itemView.findViewById(R.id.etAmount);
+                this.productImage = itemView.findViewById(R.id.imageView);
+                this.editTrueLayout = itemView.findViewById(R.id.compile_true_layout);
+                this.jianLayout = itemView.findViewById(R.id.jian_layout);
+                this.productCountLayout = itemView.findViewById(R.id.product_count_layout);
+                this.productCountText = itemView.findViewById(R.id.product_count_text_view);
+                this.addLayout = itemView.findViewById(R.id.add_layout);
+                this.standardInfoText = itemView.findViewById(R.id.standard_info_text_view);
+                this.deleteLayoutText = itemView.findViewById(R.id.delete_layout);
+                this.editFalseLayout = itemView.findViewById(R.id.compile_false_layout);
+                this.productNameText = itemView.findViewById(R.id.product_name_text_view);
+                this.standardText = itemView.findViewById(R.id.standard_text_view);
+                this.currentPriceText = itemView.findViewById(R.id.current_price_text_view);
+                this.oldPriceText = itemView.findViewById(R.id.old_price_text_view);
+                this.countText = itemView.findViewById(R.id.count_text_view);
+                this.jianImage = itemView.findViewById(R.id.jian_image_view);
+                this.addImage = itemView.findViewById(R.id.add_image_view);
+                this.productCheckImage = itemView.findViewById(R.id.product_check_image_view);
+                this.btnDecrease = itemView.findViewById(R.id.btnDecrease);
+                this.btnIncrease = itemView.findViewById(R.id.btnIncrease);
+                this.etAmount = itemView.findViewById(R.id.etAmount);
             }
         }
     }
@@ -1430,15 +1430,15 @@ public class CartPager extends BasePager {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                this.shopTitleText = (TextView) itemView.findViewById(R.id.shop_title_text_view);
-                this.productRecyclerView = (RecyclerView) itemView.findViewById(R.id.product_recycler_view);
+                this.shopTitleText = itemView.findViewById(R.id.shop_title_text_view);
+                this.productRecyclerView = itemView.findViewById(R.id.product_recycler_view);
                 // Change animations are turned off so that notifyItemChanged swaps the row content
                 // without a cross-fade.
                 this.productRecyclerView.setLayoutManager(new HPLinearLayoutManager(activity));
                 ((SimpleItemAnimator) this.productRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-                this.favorableText = (TextView) itemView.findViewById(R.id.favorable_info_text_view);
-                this.againText = (TextView) itemView.findViewById(R.id.again_text_view);
-                this.allCheckImage = (ImageView) itemView.findViewById(R.id.all_check_image_view);
+                this.favorableText = itemView.findViewById(R.id.favorable_info_text_view);
+                this.againText = itemView.findViewById(R.id.again_text_view);
+                this.allCheckImage = itemView.findViewById(R.id.all_check_image_view);
             }
         }
     }

@@ -79,8 +79,8 @@ public class IndustryInformationPager extends BasePager {
     }
 
     private void initView(View rootView) {
-        recyclerView = (XRecyclerView) rootView.findViewById(R.id.xrecycler_view);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.empty_layout);
+        recyclerView = rootView.findViewById(R.id.xrecycler_view);
+        emptyLayout = rootView.findViewById(R.id.empty_layout);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setSmoothScrollbarEnabled(true);
         manager.setAutoMeasureEnabled(true);
@@ -314,13 +314,13 @@ public class IndustryInformationPager extends BasePager {
 
             public MyHolder(View view) {
                 super(view);
-                titleText = (TextView) view.findViewById(R.id.tv_title);
+                titleText = view.findViewById(R.id.tv_title);
                 // The description goes into the view with id title, while the title uses tv_title.
-                descriptionText = (TextView) view.findViewById(R.id.title);
-                sourceText = (TextView) view.findViewById(R.id.source);
-                imageView = (ImageView) view.findViewById(R.id.image_view);
-                lineLayout = (LinearLayout) view.findViewById(R.id.line_layout);
-                timeText = (TextView) view.findViewById(R.id.tv_time);
+                descriptionText = view.findViewById(R.id.title);
+                sourceText = view.findViewById(R.id.source);
+                imageView = view.findViewById(R.id.image_view);
+                lineLayout = view.findViewById(R.id.line_layout);
+                timeText = view.findViewById(R.id.tv_time);
             }
         }
     }

@@ -80,8 +80,8 @@ public class InformationPager extends BasePager {
     }
 
     private void initView(View rootView) {
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
 
         pages = new ArrayList<>();
         tabTitles = new ArrayList<>();
@@ -289,11 +289,11 @@ public class InformationPager extends BasePager {
 
             public MyHolder(View view) {
                 super(view);
-                titleText = (TextView) view.findViewById(R.id.title);
-                sourceText = (TextView) view.findViewById(R.id.source);
-                imageView = (ImageView) view.findViewById(R.id.image_view);
-                lineLayout = (LinearLayout) view.findViewById(R.id.line_layout);
-                timeText = (TextView) view.findViewById(R.id.tv_time);
+                titleText = view.findViewById(R.id.title);
+                sourceText = view.findViewById(R.id.source);
+                imageView = view.findViewById(R.id.image_view);
+                lineLayout = view.findViewById(R.id.line_layout);
+                timeText = view.findViewById(R.id.tv_time);
             }
         }
     }

@@ -562,20 +562,19 @@ public class CartPager extends BasePager {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_cart_collection, null);
                 final AlertDialog dialog = builder.setView(dialogView).show();
-                ImageView imageView1 = dialogView.findViewById(R.id.cancel_text_view);
-                imageView1.setOnClickListener(new View.OnClickListener() {
+                ImageView cancelImage = dialogView.findViewById(R.id.cancel_text_view);
+                cancelImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                ImageView imageView2 = dialogView.findViewById(R.id.confirm_text_view);
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                ImageView confirmImage = dialogView.findViewById(R.id.confirm_text_view);
+                confirmImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                         LoadingDialog.show(activity);
-                        List<Integer> skuIndex = new ArrayList<>();
                         selectedIds = new ArrayList<>();
 
                         // Favourites send the itemId of each checked item, while delete sends each
@@ -587,13 +586,13 @@ public class CartPager extends BasePager {
                         }
                         Log.i("Skuids", selectedIds.toString());
                         RemoveItemsService removeItemsService = ServiceFactory.createService(RemoveItemsService.class, UserManager.GETINSTANCE.getSession());
-                        String selectedIds1 = selectedIds.toString();
+                        String joinedIds = selectedIds.toString();
                         // Turns the list's toString form into a plain comma-joined field, e.g.
                         // "[12, 34]" becomes "12,34". An empty selection sends "". Every space is
                         // removed, including any inside an id.
-                        selectedIds1 = selectedIds1.replace("[", "").replace("]", "").replace(" ", "");
-                        Log.i("Skuids", selectedIds1);
-                        Subscription subscriptions2 = removeItemsService.removeItems(selectedIds1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
+                        joinedIds = joinedIds.replace("[", "").replace("]", "").replace(" ", "");
+                        Log.i("Skuids", joinedIds);
+                        Subscription favouriteSubscription = removeItemsService.removeItems(joinedIds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
                             @Override
                             public void onCompleted() {
 
@@ -625,7 +624,7 @@ public class CartPager extends BasePager {
                                 }
                             }
                         });
-                        subscriptions.add(subscriptions2);
+                        subscriptions.add(favouriteSubscription);
                     }
                 });
             }
@@ -637,21 +636,20 @@ public class CartPager extends BasePager {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_cart_delete, null);
                 final AlertDialog dialog = builder.setView(dialogView).show();
-                ImageView imageView1 = dialogView.findViewById(R.id.cancel_text_view);
-                imageView1.setOnClickListener(new View.OnClickListener() {
+                ImageView cancelImage = dialogView.findViewById(R.id.cancel_text_view);
+                cancelImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                ImageView imageView2 = dialogView.findViewById(R.id.confirm_text_view);
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                ImageView confirmImage = dialogView.findViewById(R.id.confirm_text_view);
+                confirmImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                         LoadingDialog.show(activity);
 
-                        List<Integer> skuIndex = new ArrayList<>();
                         selectedIds = new ArrayList<>();
 
                         for (int i = 0; i < allItems.size(); i++) {
@@ -666,7 +664,7 @@ public class CartPager extends BasePager {
                         // The delete call sends a JSON array of companyIdSkuId strings, e.g.
                         // ["7_1234","7_1240"]. The favourites call sends a comma-joined list of
                         // item ids instead.
-                        Subscription subscriptions1 = service.deleteItems(new Gson().toJson(selectedIds)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
+                        Subscription deleteSubscription = service.deleteItems(new Gson().toJson(selectedIds)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
                             @Override
                             public void onCompleted() {
 
@@ -695,7 +693,7 @@ public class CartPager extends BasePager {
                                 }
                             }
                         });
-                        subscriptions.add(subscriptions1);
+                        subscriptions.add(deleteSubscription);
                     }
                 });
             }
@@ -901,8 +899,7 @@ public class CartPager extends BasePager {
 
         public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.fragment_cart_recycler_view_product_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         public void bindItemHolder(ViewHolder holder, final int position) {
@@ -994,17 +991,17 @@ public class CartPager extends BasePager {
                 public void onClick(View v) {
                     // The new amount is read from the displayed text, not from the bean. Text that
                     // is not an integer throws here.
-                    int amount1 = Integer.parseInt(holder.etAmount.getText().toString().trim());
-                    amount1--;
+                    int amount = Integer.parseInt(holder.etAmount.getText().toString().trim());
+                    amount--;
                     LoadingDialog.show(activity);
-                    final int finalAmount11 = amount1;
+                    final int newAmount = amount;
                     ApiServices.UpdateQuantityService service;
                     service = ServiceFactory.createService(ApiServices.UpdateQuantityService.class, UserManager.GETINSTANCE.getSession());
 
                     // The cart line key is companyId + "_" + skuId, e.g. company 7 and sku 1234
                     // give "7_1234". The same key is built for increase and for the typed
                     // quantity.
-                    Subscription subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), amount1)
+                    Subscription subscription = service.updateQuantity(cartGroups.get(mGroupPosition).getCompanyId() + "_" + item.getSkuId(), amount)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommonResult>() {
                         @Override
                         public void onCompleted() {
@@ -1023,11 +1020,11 @@ public class CartPager extends BasePager {
 
                         private void handleCommonResult(CommonResult result) {
                             if ("200".equals(result.getResult().getCode())) {
-                                holder.etAmount.setText("" + finalAmount11);
-                                item.setQty(finalAmount11);
+                                holder.etAmount.setText("" + newAmount);
+                                item.setQty(newAmount);
                                 // Local state is updated first. The loadCart below then replaces
                                 // the whole adapter with fresh server data.
-                                if (finalAmount11 <= item.getMoq() || finalAmount11 <= 1) {
+                                if (newAmount <= item.getMoq() || newAmount <= 1) {
                                     holder.btnDecrease.setEnabled(false);
                                 }
                                 updateSummary();
@@ -1059,7 +1056,7 @@ public class CartPager extends BasePager {
                     // Increases stop at 9999, and clicks past that send nothing.
                     if (amount <= 9999) {
                         LoadingDialog.show(activity);
-                        final int finalAmount1 = amount;
+                        final int newAmount = amount;
                         ApiServices.UpdateQuantityService service;
                         service = ServiceFactory.createService(ApiServices.UpdateQuantityService.class, UserManager.GETINSTANCE.getSession());
 
@@ -1082,8 +1079,8 @@ public class CartPager extends BasePager {
 
                             private void handleCommonResult(CommonResult result) {
                                 if ("200".equals(result.getResult().getCode())) {
-                                    holder.etAmount.setText("" + finalAmount1);
-                                    item.setQty(finalAmount1);
+                                    holder.etAmount.setText("" + newAmount);
+                                    item.setQty(newAmount);
 
                                     holder.btnDecrease.setEnabled(true);
                                     updateSummary();
@@ -1126,8 +1123,8 @@ public class CartPager extends BasePager {
                             timer.cancel();
                         }
                     }, 200);
-                    ImageView imageView1 = dialogView.findViewById(R.id.subtract_image_view);
-                    imageView1.setOnClickListener(new View.OnClickListener() {
+                    ImageView minusImage = dialogView.findViewById(R.id.subtract_image_view);
+                    minusImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             //编辑商品数量
@@ -1147,8 +1144,8 @@ public class CartPager extends BasePager {
                             }
                         }
                     });
-                    ImageView imageView2 = dialogView.findViewById(R.id.add_image_view);
-                    imageView2.setOnClickListener(new View.OnClickListener() {
+                    ImageView plusImage = dialogView.findViewById(R.id.add_image_view);
+                    plusImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (TextUtils.isEmpty(editText.getText())) {
@@ -1167,15 +1164,15 @@ public class CartPager extends BasePager {
                         }
                     });
 
-                    TextView textView1 = dialogView.findViewById(R.id.cancel_text_view);
-                    textView1.setOnClickListener(new View.OnClickListener() {
+                    TextView cancelText = dialogView.findViewById(R.id.cancel_text_view);
+                    cancelText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
-                    TextView textView2 = dialogView.findViewById(R.id.confirm_text_view);
-                    textView2.setOnClickListener(new View.OnClickListener() {
+                    TextView confirmText = dialogView.findViewById(R.id.confirm_text_view);
+                    confirmText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Empty input is rejected before parsing.
@@ -1256,11 +1253,6 @@ public class CartPager extends BasePager {
                 public void onClick(View view) {
                     // Toggles this item, then recomputes the shop's checked state and the totals.
                     item.setChecked(!item.isChecked());
-                    for (int i3 = 0; i3 < items.size(); i3++) {
-                        if (items.get(i3).getIsOnline() == 2) {
-
-                        }
-                    }
                     updateGroupChecked();
                 }
             });
@@ -1338,7 +1330,6 @@ public class CartPager extends BasePager {
 
     // 购物车适配器
     class CartAdapter extends RecyclerView.Adapter {
-        private List<CartListResult.DataBean.MyCartsBean.ItemsBean> unusedItems;
         /**
          * Top level of the cart, with one row per shop and a nested list of that shop's items.
          */
@@ -1366,8 +1357,7 @@ public class CartPager extends BasePager {
 
         public ViewHolder createGroupHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.fragment_cart_recycler_view_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         public void bindGroupHolder(ViewHolder holder, final int position) {

@@ -304,17 +304,17 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                     AddressListResult.DataBean dataBean = result.getData();
                     List<AddressListResult.DataBean.ListBean> addressList = dataBean.getList();
                     if (addressList.size() > 0) {
-                        AddressListResult.DataBean.ListBean address1 = addressList.get(0);
-                        loadFreight(address1.getRegion());
-                        nameTextView.setText(address1.getConsignee());
-                        phoneTextView.setText(address1.getMob());//手机号
-                        othersAddressTextView.setText(address1.getRegionName());
-                        addressTextView.setText(address1.getAddress());
-                        address = address1.getAddress();
+                        AddressListResult.DataBean.ListBean defaultAddress = addressList.get(0);
+                        loadFreight(defaultAddress.getRegion());
+                        nameTextView.setText(defaultAddress.getConsignee());
+                        phoneTextView.setText(defaultAddress.getMob());//手机号
+                        othersAddressTextView.setText(defaultAddress.getRegionName());
+                        addressTextView.setText(defaultAddress.getAddress());
+                        address = defaultAddress.getAddress();
                         selectAddressLayout.setVisibility(View.GONE);
                         addressLayout.setVisibility(View.VISIBLE);
                         addressSelected = true;
-                        region = address1.getRegion();
+                        region = defaultAddress.getRegion();
                     } else {
                         loadFreight("");
                         addressSelected = false;
@@ -346,9 +346,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
 
-                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PlaceOrderActivity.this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(PlaceOrderActivity.this);
                 final View view = LayoutInflater.from(PlaceOrderActivity.this).inflate(R.layout.dialog_order_pay_mode, null);
-                final android.support.v7.app.AlertDialog dialog = builder.setView(view).show();
+                final AlertDialog dialog = builder.setView(view).show();
                 TextView netPayTextView = view.findViewById(R.id.net_pay_text_view);
                 netPayTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -541,9 +541,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         requestSaveOrderBean.setRegion(region);
         // The device id needs READ_PHONE_STATE. That is why the confirm button requests it and
         // only calls submitOrder once it is granted.
-        TelephonyManager tm = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
-        String DEVICE_ID = tm.getDeviceId();
-        requestSaveOrderBean.setTerminalSn(DEVICE_ID);
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        String deviceId = tm.getDeviceId();
+        requestSaveOrderBean.setTerminalSn(deviceId);
         requestSaveOrderBean.setPayMode(payMode);
 
         List<CartListResult.DataBean.MyCartsBean> cartShops = cartData.getMyCarts();
@@ -618,29 +618,28 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                     showOfflinePopup(result.getResult().getMessage());
                 } else if ("200".equals(result.getResult().getCode())) {
                     Intent intent;
-                    SaveOrderResult.DataBean dataBean1 = result.getData();
                     // payMode is 1, 2 or 3 here, because submitOrder refuses -1. A 200 reply with
                     // any other value finishes the screen without opening a payment page.
                     switch (payMode) {
                         case 1:
-                            intent = OnlinePaymentActivity.createIntent(PlaceOrderActivity.this, dataBean1);
+                            intent = OnlinePaymentActivity.createIntent(PlaceOrderActivity.this, dataBean);
                             PlaceOrderActivity.this.startActivity(intent);
                             break;
                         case 2:
                             intent = new Intent(PlaceOrderActivity.this, BankAndPostOfficePayActivtiy.class);
-                            intent.putExtra("payNumber", dataBean1.getPayNumberid());
-                            intent.putExtra("num_price", dataBean1.getAmount());
+                            intent.putExtra("payNumber", dataBean.getPayNumberid());
+                            intent.putExtra("num_price", dataBean.getAmount());
                             // The bank-transfer and post-office screens receive only the first
                             // order's id, even when several shops produce several orders.
-                            intent.putExtra("order_id", dataBean1.getOrders().get(0).getId());
+                            intent.putExtra("order_id", dataBean.getOrders().get(0).getId());
                             intent.putExtra("payMode", 2);//银行转账
                             PlaceOrderActivity.this.startActivity(intent);
                             break;
                         case 3:
                             intent = new Intent(PlaceOrderActivity.this, BankAndPostOfficePayActivtiy.class);
-                            intent.putExtra("payNumber", dataBean1.getPayNumberid());
-                            intent.putExtra("num_price", dataBean1.getAmount());
-                            intent.putExtra("order_id", dataBean1.getOrders().get(0).getId());
+                            intent.putExtra("payNumber", dataBean.getPayNumberid());
+                            intent.putExtra("num_price", dataBean.getAmount());
+                            intent.putExtra("order_id", dataBean.getOrders().get(0).getId());
                             intent.putExtra("payMode", 3); //邮局汇款
                             PlaceOrderActivity.this.startActivity(intent);
                             break;
@@ -716,23 +715,23 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
      * Shows the server message in a centred popup and dims this window to alpha 0.3.
      * poponDismissListener restores full opacity when the popup closes.
      */
-    private void showOfflinePopup(String s) {
+    private void showOfflinePopup(String message) {
         //设置contentView
         View contentView = LayoutInflater.from(this)
                 .inflate(R.layout.xiajia_popuwindow, null);
-        final PopupWindow mPopWindow = new PopupWindow(contentView,
+        final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopWindow.setContentView(contentView);
+        popupWindow.setContentView(contentView);
         //设置各个控件的点击响应
-        mPopWindow.setOutsideTouchable(true);
-        TextView tv = contentView.findViewById(R.id.tv_pw_sure_beian);
-        TextView sure = contentView.findViewById(R.id.tv_title);
-        sure.setText(s);
-        tv.setText("确定");
-        tv.setOnClickListener(this);
+        popupWindow.setOutsideTouchable(true);
+        TextView sureText = contentView.findViewById(R.id.tv_pw_sure_beian);
+        TextView messageText = contentView.findViewById(R.id.tv_title);
+        messageText.setText(message);
+        sureText.setText("确定");
+        sureText.setOnClickListener(this);
         //显示PopupWindow
         View rootview = LayoutInflater.from(this).inflate(R.layout.activity_place_order, null);
-        mPopWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
         /**
          *   设置窗口背景透明度,0.0-1.0
          */
@@ -741,15 +740,15 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         PlaceOrderActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         PlaceOrderActivity.this.getWindow().setAttributes(lp);
         //添加pop窗口关闭事件，主要是实现关闭时改变背景的透明度
-        mPopWindow.setOnDismissListener(new poponDismissListener());
+        popupWindow.setOnDismissListener(new poponDismissListener());
 
         // This listener replaces the one set above, so confirming dismisses the popup and leaves
         // the screen.
-        tv.setOnClickListener(new View.OnClickListener() {
+        sureText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mPopWindow.dismiss();
+                popupWindow.dismiss();
                 PlaceOrderActivity.this.finish();
             }
         });
@@ -784,8 +783,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            OrderShopAdapter.ViewHolder shopViewHolder = (OrderShopAdapter.ViewHolder) holder;
-            bindShopViewHolder(shopViewHolder, position);
+            bindShopViewHolder((ViewHolder) holder, position);
         }
 
         @Override
@@ -796,8 +794,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
         public ViewHolder createShopViewHolder(ViewGroup parent, int viewType) {
             View itemViewShop = LayoutInflater.from(PlaceOrderActivity.this).inflate(R.layout.activity_place_order_shop_item, parent, false);
-            ViewHolder vh = new ViewHolder(itemViewShop);
-            return vh;
+            return new ViewHolder(itemViewShop);
         }
 
         public void bindShopViewHolder(final ViewHolder holder, final int position) {
@@ -815,7 +812,6 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 DecimalFormat df = new DecimalFormat("#0.00");
                 holder.favorableFreightTextView.setText(df.format(favShop.getFreight()) + "元");
             }
-            favShop.getSkus();
             final List<CartListResult.DataBean.MyCartsBean.ItemsBean> cartGoods = shopItem.getItems();
             // Every bind marks all items payable again. submitOrder checks isPayEnable only after
             // this, so any earlier flag is overwritten.
@@ -833,10 +829,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 priceCount += PriceCalculator.multiply(goodsItem.getPrice(), goodsItem.getQty());
             }
             // 商品金额为正时计入运费，否则只显示运费
-            double tempFreight = favShop.getFreight();
+            double shopTotal = favShop.getFreight();
             priceCount = priceCount - shopItem.getDiscountPrice() - favShop.getDiscount();
             if (priceCount > 0) {
-                tempFreight = priceCount + tempFreight;
+                shopTotal = priceCount + shopTotal;
             }
             if (favShop.getDiscount() > 0) {
                 String promotion = "";
@@ -870,11 +866,11 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             }
 
             holder.totalNumTextView.setText("共" + num + "件商品");
-            if (tempFreight < 0) {
+            if (shopTotal < 0) {
                 holder.totalPriceTextView.setText("¥" + 0.0);
             } else {
                 DecimalFormat df = new DecimalFormat("#0.00");
-                holder.totalPriceTextView.setText("¥" + df.format(tempFreight));
+                holder.totalPriceTextView.setText("¥" + df.format(shopTotal));
             }
             if (coupons.size() > 0) {
                 if (TextUtils.isEmpty(shopItem.getCouponName())) {
@@ -888,7 +884,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 }
                 holder.chooseCouponLayout.setClickable(true);
                 holder.chooseCouponLayout.setVisibility(View.VISIBLE);
-                final double finalPriceCount = tempFreight;
+                final double finalPriceCount = shopTotal;
                 holder.chooseCouponLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -989,8 +985,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ViewHolder itemViewHolder = (ViewHolder) holder;
-            bindItemViewHolder(itemViewHolder, position);
+            bindItemViewHolder((ViewHolder) holder, position);
         }
 
         @Override
@@ -1001,8 +996,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
         public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View itemViewGoods = LayoutInflater.from(PlaceOrderActivity.this).inflate(R.layout.activity_place_order_product_item, parent, false);
-            ViewHolder vh = new ViewHolder(itemViewGoods);
-            return vh;
+            return new ViewHolder(itemViewGoods);
         }
 
         public void bindItemViewHolder(ViewHolder holder, int position) {
@@ -1024,7 +1018,6 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             holder.quantityTextView.setText("x" + item.getQty());
             holder.priceTextView.setText(PriceFormatter.format(getApplicationContext(), item.getPrice(), 11));
             holder.standardTextView.setText(item.getNorm());
-            item.isPayEnable();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

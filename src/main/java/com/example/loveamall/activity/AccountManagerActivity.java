@@ -70,8 +70,7 @@ import okhttp3.RequestBody;
 public class AccountManagerActivity extends BaseActivity {
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, AccountManagerActivity.class);
-        return intent;
+        return new Intent(context, AccountManagerActivity.class);
     }
 
     /**
@@ -418,11 +417,11 @@ public class AccountManagerActivity extends BaseActivity {
             String newPhone = data.getStringExtra("newPhone");
             phoneText.setText(newPhone);
         } else if (requestCode == 10 && resultCode == RESULT_OK) {
-            Intent intentz = new Intent("com.android.camera.action.CROP");
-            intentz.setDataAndType(temp, "image/*");
-            intentz.putExtra("scale", true);
-            intentz.putExtra(MediaStore.EXTRA_OUTPUT, temp);
-            startActivityForResult(intentz, DEFAULT_REQUEST_CODE);
+            Intent intent = new Intent("com.android.camera.action.CROP");
+            intent.setDataAndType(temp, "image/*");
+            intent.putExtra("scale", true);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, temp);
+            startActivityForResult(intent, DEFAULT_REQUEST_CODE);
         } else if (requestCode == 11 && resultCode == RESULT_OK) {
             //获取图片地址
             Uri uri = data.getData();

@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
                     codeCaptchaDialog.show();
                     final ClearEditText captchaEditText = codeCaptchaDialog.findViewById(R.id.input_auth_code_edit_text);
                     captchaImageView = codeCaptchaDialog.findViewById(R.id.yan_img);
-                    final TextView refreshTextView = codeCaptchaDialog.findViewById(R.id.yan_shi);
+                    final TextView submitTextView = codeCaptchaDialog.findViewById(R.id.yan_shi);
                     ImageView closeImageView = codeCaptchaDialog.findViewById(R.id.dailog_img);
                     Glide.with(LoginActivity.this).load(ServiceFactory.url("https://mall.example/client/verification?phone=" + phone)).skipMemoryCache(true)// 不使用内存缓存
                             .diskCacheStrategy(DiskCacheStrategy.NONE).into(captchaImageView);
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     });
                     // 提交图形验证码
-                    refreshTextView.setOnClickListener(new View.OnClickListener() {
+                    submitTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             final String authCode = captchaEditText.getText().toString().toUpperCase();
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity {
         passwordCaptchaDialog.show();
         final ClearEditText captchaEditText = passwordCaptchaDialog.findViewById(R.id.input_auth_code_edit_text);
         captchaImageView = passwordCaptchaDialog.findViewById(R.id.yan_img);
-        final TextView refreshTextView = passwordCaptchaDialog.findViewById(R.id.yan_shi);
+        final TextView submitTextView = passwordCaptchaDialog.findViewById(R.id.yan_shi);
         ImageView closeImageView = passwordCaptchaDialog.findViewById(R.id.dailog_img);
         Glide.with(this).load(ServiceFactory.url("https://mall.example/client/verification?phone=" + phone)).skipMemoryCache(true)// 不使用内存缓存
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(captchaImageView);
@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity {
         });
 
         // 提交图形验证码
-        refreshTextView.setOnClickListener(new View.OnClickListener() {
+        submitTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String authCode = captchaEditText.getText().toString().toUpperCase();
@@ -473,17 +473,16 @@ public class LoginActivity extends BaseActivity {
                     Log.d("onCreate: ", "密码登录");
                     LoadingDialog.dismiss();
                     LoginResult.DataBean dataBean = info.getData();
-                    UserManager manager1 = UserManager.GETINSTANCE;
-                    manager1.setRegionId(dataBean.getRegionId());
-                    manager1.setRegionName(dataBean.getRegionName());
-                    manager1.setSession(dataBean.getJSESSIONID());
-                    manager1.setLogin(true);
-                    manager1.setCmakey(dataBean.getCmakey());
-                    manager1.setId(dataBean.getId());
-                    manager1.setName(dataBean.getName());
+                    manager.setRegionId(dataBean.getRegionId());
+                    manager.setRegionName(dataBean.getRegionName());
+                    manager.setSession(dataBean.getJSESSIONID());
+                    manager.setLogin(true);
+                    manager.setCmakey(dataBean.getCmakey());
+                    manager.setId(dataBean.getId());
+                    manager.setName(dataBean.getName());
                     UserManager.GETINSTANCE.setAccount(dataBean.getAccount());
-                    manager1.setIsExpert(dataBean.getIsExpert());
-                    manager1.setAuthStatus(dataBean.getAuthStatus());
+                    manager.setIsExpert(dataBean.getIsExpert());
+                    manager.setAuthStatus(dataBean.getAuthStatus());
                     SpUtils.put(LoginActivity.this, "user_name", phone);
 
                     if (reloadUrl) {

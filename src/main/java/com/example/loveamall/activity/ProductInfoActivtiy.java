@@ -118,21 +118,19 @@ public class ProductInfoActivtiy extends BaseActivity {
     @Override
     protected void parseIntentData() {
         super.parseIntentData();
-        Intent mIntent = getIntent();
-        Uri uri = mIntent.getData();
+        Intent intent = getIntent();
+        Uri uri = intent.getData();
 
         //通过链接打开时，商品 id 取自链接的 id 参数
         if (uri != null) {
-            uri.getHost();
-            mIntent.getDataString();
             String id = uri.getQueryParameter("id");
             linkItemId = id == null ? "" : id;
         } else {
             linkItemId = "";
         }
-        if (mIntent != null) {
+        if (intent != null) {
             if (linkItemId.equals("")) {
-                productId = mIntent.getStringExtra(EXTRA_ITEM_ID);
+                productId = intent.getStringExtra(EXTRA_ITEM_ID);
             } else {
                 productId = linkItemId;
             }
@@ -301,8 +299,8 @@ public class ProductInfoActivtiy extends BaseActivity {
         transaction.add(R.id.info_frame_layout, detailsFragment);
         transaction.commit();
 
-        ImageView preview = findViewById(R.id.share);
-        preview.setOnClickListener(new View.OnClickListener() {
+        ImageView shareImage = findViewById(R.id.share);
+        shareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sharing reads the item data already held by the details fragment.

@@ -116,10 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 // Flips the flag on every click instead of reading the box's checked state. The
                 // flag starts true, and submitRegister refuses to register while it is false.
-                if (!policyAccepted) policyAccepted = true;
-                else if (policyAccepted) {
-                    policyAccepted = false;
-                }
+                policyAccepted = !policyAccepted;
             }
         });
 
@@ -475,9 +472,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ToastUtils.show(this, "请阅读隐私政策并同意！");
                 LoadingDialog.dismiss();
             } else {
-                String imei = "";
                 TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                imei = tm.getDeviceId();
+                String imei = tm.getDeviceId();
                 // Source 7 ("其它") is the only type that goes to RegisterWithSourceService. It
                 // passes 0 in the source slot and appends the remark; every other type passes
                 // sourceType itself.

@@ -432,7 +432,7 @@ public class PlantGuideActivity extends BaseActivity {
                 // This unchecked cast only holds because the category and the list are passed
                 // together from MyAdapter.onBindViewHolder.
                 final List<Nlist> data = (List<Nlist>) this.entries;
-                ((TechnologyHolder) holder).titleView.setText(data.get(position).getDescription());
+                ((TechnologyHolder) holder).descriptionView.setText(data.get(position).getDescription());
                 ((TechnologyHolder) holder).headlineView.setText(data.get(position).getTitle());
                 ((TechnologyHolder) holder).sourceView.setText(data.get(position).getSource());
                 final String date = data.get(position).getPublishTime();
@@ -471,7 +471,7 @@ public class PlantGuideActivity extends BaseActivity {
                     }
                 });
 
-                ((TechnologyHolder) holder).titleView.setText(data.get(position).getDescription());
+                ((TechnologyHolder) holder).descriptionView.setText(data.get(position).getDescription());
 
             } else if (holder instanceof KnowledgeHolder) {
                 final List<Zlist> data = (List<Zlist>) this.entries;
@@ -481,7 +481,7 @@ public class PlantGuideActivity extends BaseActivity {
                     ((KnowledgeHolder) holder).lineLayout.setVisibility(View.GONE);
                 }
                 ((KnowledgeHolder) holder).headlineView.setText(data.get(position).getTitle());
-                ((KnowledgeHolder) holder).titleView.setText(data.get(position).getDescription());
+                ((KnowledgeHolder) holder).descriptionView.setText(data.get(position).getDescription());
                 ((KnowledgeHolder) holder).sourceView.setText(data.get(position).getSource());
                 String date = data.get(position).getPublishTime();
                 try {
@@ -576,12 +576,12 @@ public class PlantGuideActivity extends BaseActivity {
             private final ImageView imageView;
             private final TextView timeView;
             private final TextView sourceView;
-            private final TextView titleView;
+            private final TextView descriptionView;
 
             public TechnologyHolder(View itemView) {
                 super(itemView);
                 lineLayout = itemView.findViewById(R.id.line_layout);
-                titleView = itemView.findViewById(R.id.title);
+                descriptionView = itemView.findViewById(R.id.title);
                 sourceView = itemView.findViewById(R.id.source);
                 imageView = itemView.findViewById(R.id.image_view);
                 headlineView = itemView.findViewById(R.id.tv_title);
@@ -595,12 +595,12 @@ public class PlantGuideActivity extends BaseActivity {
             private final ImageView imageView;
             private final TextView timeView;
             private final TextView sourceView;
-            private final TextView titleView;
+            private final TextView descriptionView;
 
             public KnowledgeHolder(View itemView) {
                 super(itemView);
                 lineLayout = itemView.findViewById(R.id.line_layout);
-                titleView = itemView.findViewById(R.id.title);
+                descriptionView = itemView.findViewById(R.id.title);
                 sourceView = itemView.findViewById(R.id.source);
                 imageView = itemView.findViewById(R.id.image_view);
                 headlineView = itemView.findViewById(R.id.tv_title);

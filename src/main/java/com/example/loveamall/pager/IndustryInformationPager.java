@@ -86,8 +86,8 @@ public class IndustryInformationPager extends BasePager {
         manager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(manager);
 
-        recyclerView.setLoadingMoreProgressStyle(Integer.parseInt("5"));
-        recyclerView.setRefreshProgressStyle(Integer.parseInt("5"));//设置上下拉动画
+        recyclerView.setLoadingMoreProgressStyle(5);
+        recyclerView.setRefreshProgressStyle(5);//设置上下拉动画
         recyclerView.setPullRefreshEnabled(true);//设置是否具有下拉刷新功能
         recyclerView.setLoadingMoreEnabled(true);//设置运滑动加载更多
 
@@ -309,7 +309,6 @@ public class IndustryInformationPager extends BasePager {
             private final TextView sourceText;
             private final ImageView imageView;
             private final LinearLayout lineLayout;
-            public TextView extraText;
             TextView timeText;
 
             public MyHolder(View view) {

@@ -285,7 +285,6 @@ public class InformationPager extends BasePager {
             private final TextView sourceText;
             private final ImageView imageView;
             private final LinearLayout lineLayout;
-            public TextView extraText;
 
             public MyHolder(View view) {
                 super(view);

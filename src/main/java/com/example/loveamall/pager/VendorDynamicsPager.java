@@ -80,8 +80,8 @@ public class VendorDynamicsPager extends BasePager {
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLoadingMoreProgressStyle(Integer.parseInt("5"));
-        recyclerView.setRefreshProgressStyle(Integer.parseInt("5"));
+        recyclerView.setLoadingMoreProgressStyle(5);
+        recyclerView.setRefreshProgressStyle(5);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setHasFixedSize(true);
@@ -235,7 +235,7 @@ public class VendorDynamicsPager extends BasePager {
         }
 
         public void bindHolder(@NonNull MyHolder holder, final int position) {
-            holder.titleView.setText(items.get(position).getDescription());
+            holder.descriptionView.setText(items.get(position).getDescription());
             holder.tvTitle.setText(items.get(position).getTitle());
             holder.sourceView.setText(items.get(position).getSource());
             // getTime() is a numeric string read as milliseconds since the epoch. A non-numeric
@@ -287,17 +287,16 @@ public class VendorDynamicsPager extends BasePager {
             public MyHolder(View itemView) {
                 super(itemView);
                 tvTitle = itemView.findViewById(R.id.tv_title);
-                titleView = itemView.findViewById(R.id.title);
+                descriptionView = itemView.findViewById(R.id.title);
                 sourceView = itemView.findViewById(R.id.source);
                 imageView = itemView.findViewById(R.id.image_view);
                 lineView = itemView.findViewById(R.id.line_layout);
                 timeView = itemView.findViewById(R.id.tv_time);
 
             }
-            public TextView placeholder;
             TextView timeView;
             private final TextView tvTitle;
-            private final TextView titleView;
+            private final TextView descriptionView;
             private final TextView sourceView;
             private final ImageView imageView;
             private final LinearLayout lineView;

@@ -1,7 +1,6 @@
 package com.example.loveamall.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.Spannable;
@@ -84,7 +83,7 @@ public class NewProductCommentAdapter extends RecyclerView.Adapter {
         // Without a client image the bundled default avatar is used; otherwise the path is
         // appended to the image host. Both go through CircleTransform.
         if (TextUtils.isEmpty(bean.getClientImg())) {
-            Glide.with(context).load(Integer.valueOf(R.drawable.head1)).bitmapTransform(new CircleTransform(context)).dontAnimate().into(holder.userIcon);
+            Glide.with(context).load(R.drawable.head1).bitmapTransform(new CircleTransform(context)).dontAnimate().into(holder.userIcon);
         } else {
             Glide.with(context).load("https://img.shop.example/" + bean.getClientImg()).bitmapTransform(new CircleTransform(context)).dontAnimate().into(holder.userIcon);
         }
@@ -97,8 +96,7 @@ public class NewProductCommentAdapter extends RecyclerView.Adapter {
         } else {
             holder.userName.setText(bean.getClientName());
         }
-        // This view holds the review time, not comment text.
-        holder.userComment.setText(bean.getAddTime());
+        holder.commentTimeText.setText(bean.getAddTime());
 
         holder.ratingBar.setRating(bean.getItemScore());
         holder.commentContent.setText(bean.getContent());
@@ -176,7 +174,7 @@ public class NewProductCommentAdapter extends RecyclerView.Adapter {
         private ImageView userIcon;
         private TextView userName;
         private MaterialRatingBar ratingBar;
-        private TextView userComment;
+        private TextView commentTimeText;
         private TextView commentContent;
         private LinearLayout addCommentLayout;
         private RecyclerView imagesRecycler;
@@ -192,30 +190,25 @@ public class NewProductCommentAdapter extends RecyclerView.Adapter {
             userIcon = itemView.findViewById(R.id.user_icon_image_view);
             userName = itemView.findViewById(R.id.user_name_text_view);
             ratingBar = itemView.findViewById(R.id.comment_rating_bar);
-            userComment = itemView.findViewById(R.id.user_comment_text_view);
+            commentTimeText = itemView.findViewById(R.id.user_comment_text_view);
             commentContent = itemView.findViewById(R.id.comment_content_text_view);
             addCommentLayout = itemView.findViewById(R.id.add_comment_layout);
             imagesRecycler = itemView.findViewById(R.id.images_recycler_view);
-            LinearLayoutManager llm = new LinearLayoutManager(context);
-            llm.setOrientation(LinearLayoutManager.HORIZONTAL);
             // Photos lay out in four columns. The row height is the screen width minus 80dp,
             // divided by 5. For example, at 1080 px wide and density 3 that is (1080 − 240) / 5 =
             // 168 px.
             imagesRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
             ViewGroup.LayoutParams layoutParams = imagesRecycler.getLayoutParams();
-            layoutParams.height = ((int) DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 80)) / 5;
+            layoutParams.height = (DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 80)) / 5;
             imagesRecycler.setLayoutParams(layoutParams);
             shopsComment = itemView.findViewById(R.id.shops_comment_text_view);
             addCommentContent = itemView.findViewById(R.id.add_comment_content_text_view);
             addImagesRecycler = itemView.findViewById(R.id.add_images_recycler_view);
-
-            new LinearLayoutManager(context);
-            llm.setOrientation(LinearLayoutManager.HORIZONTAL);
             // The follow-up photos use the same four-column grid and row height as the first photo
             // list.
             addImagesRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
             ViewGroup.LayoutParams layoutParams1 = addImagesRecycler.getLayoutParams();
-            layoutParams1.height = ((int) DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 80)) / 5;
+            layoutParams1.height = (DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 80)) / 5;
             addImagesRecycler.setLayoutParams(layoutParams1);
             shopsAddComment = itemView.findViewById(R.id.shops_add_comment_text_view);
             timeText = itemView.findViewById(R.id.time_text_view);

@@ -55,18 +55,18 @@ public class OrderDetailsProductAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ViewHolder holder, int position) {
         final OrderDetailsResult.DataBean.ItemBean item = items.get(position);
-        String imgurl = item.getImg();
+        String imgPath = item.getImg();
         String imgUrl;
-        if (!TextUtils.isEmpty(imgurl) && imgurl.contains(".")) {
+        if (!TextUtils.isEmpty(imgPath) && imgPath.contains(".")) {
             // The piece after the last dot is taken as the file type, and the 220x220 size is
             // inserted before it. Under the image host, "a.jpg" becomes "a.jpg.220x220.jpg".
-            String type = imgurl.substring(imgurl.lastIndexOf(".") + 1);
-            imgUrl = "https://img.shop.example/" + imgurl + ".220x220." + type;
+            String type = imgPath.substring(imgPath.lastIndexOf(".") + 1);
+            imgUrl = "https://img.shop.example/" + imgPath + ".220x220." + type;
 
         } else {
             // An empty path, or one without a file type, is appended to the host as is, with no
             // size suffix.
-            imgUrl = "https://img.shop.example/" + imgurl;
+            imgUrl = "https://img.shop.example/" + imgPath;
         }
         Glide.with(context).load(imgUrl).dontAnimate().into(holder.imageView);
         holder.productName.setText(item.getItemName());

@@ -96,7 +96,7 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
         private RecyclerView productList;
         TextView countView;
         private TextView priceView;
-        private TextView confirmButton;
+        private TextView refundButton;
 
         public WaitDeliverViewHolder(View itemView) {
             super(itemView);
@@ -107,7 +107,7 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
             productList.setLayoutManager(new HPLinearLayoutManager(getActivity()));
             countView = itemView.findViewById(R.id.tv_count);
             priceView = itemView.findViewById(R.id.price_text_view);
-            confirmButton = itemView.findViewById(R.id.confirm_text_view);
+            refundButton = itemView.findViewById(R.id.confirm_text_view);
         }
     }
 
@@ -830,7 +830,7 @@ public class OrderStatusAllOrderFragment extends BaseFragment {
 
                 // This button applies for a refund, not a receipt confirmation. On success the row
                 // is removed from this list.
-                viewHolder.confirmButton.setOnClickListener(new View.OnClickListener() {
+                viewHolder.refundButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new AlertDialog.Builder(getActivity())
